@@ -1,0 +1,8 @@
+package com.cyvidex.model.idp_manager;
+
+import com.cyvidex.model.SocialProvider;
+
+public interface IDPLoginCallback {
+    void onSocialLoginSuccess(SocialProvider facebook, SocialUser user);
+    void onSocialLoginError(String message);
+}

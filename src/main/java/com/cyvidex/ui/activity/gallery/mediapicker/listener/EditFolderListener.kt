@@ -1,0 +1,8 @@
+package com.cyvidex.ui.activity.gallery.mediapicker.listener
+
+interface EditFolderListener {
+    /**
+     * Receives the folder as a String.
+     */
+    fun editFolder(folder: String)
+}

@@ -1,0 +1,7 @@
+package com.cyvidex.ui.activity.members;
+
+/**
+ * Marker interface with no members, implemented by MembersActivity.
+ */
+public interface IMemberAction {
+}

@@ -1,0 +1,70 @@
+package com.cyvidex.ui.activity.myconnecton_v2.API;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+public class MyConnectionsRequests
+{
+    private static String BASE_URL = "http://203.0.113.10/";
+    private static MyConnectionsRequests instance = null;
+
+    public static MyConnectionsRequests getInstance()
+    {
+        if (instance == null) {
+            instance = new MyConnectionsRequests();
+        }
+        return instance;
+    }
+
+    private static String getAbsoluteUrl(String relativeUrl) {
+        return BASE_URL + relativeUrl;
+    }
+
+
+    public void getMyConnections(String accessToken, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    {
+        RequestParams rq = new RequestParams();
+        rq.put("token", accessToken);
+        client.get(getAbsoluteUrl("getMyConnections"), rq, _HANDLER);
+    }
+
+    public void getBlockedUsers(String accessToken, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    {
+        RequestParams rq = new RequestParams();
+        rq.put("token", accessToken);
+        client.get(getAbsoluteUrl("getMyBlockedUsers"), rq, _HANDLER);
+    }
+
+    public void unblockUser(String accessToken, int target_user_id, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    {
+        RequestParams rq = new RequestParams();
+        rq.put("token", accessToken);
+        rq.put("blocked_id", target_user_id);
+        client.post(getAbsoluteUrl("unblockUser"), rq, _HANDLER);
+    }
+
+    public void getMyConnectInvites(String accessToken, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    {
+        RequestParams rq = new RequestParams();
+        rq.put("token", accessToken);
+        client.get(getAbsoluteUrl("getMyConnectInvites"), rq, _HANDLER);
+    }
+
+    public void acceptInvite(String accessToken, int invitation_id, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    {
+        RequestParams rq = new RequestParams();
+        rq.put("token", accessToken);
+        rq.put("invitation_id", invitation_id);
+        client.post(getAbsoluteUrl("acceptInvite"), rq, _HANDLER);
+    }
+
+    public void declineUserInvitation(String accessToken, int invitation_id, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    {
+        RequestParams rq = new RequestParams();
+        rq.put("token", accessToken);
+        rq.put("invitation_id", invitation_id);
+        client.post(getAbsoluteUrl("declineUserInvitation"), rq, _HANDLER);
+    }
+
+}

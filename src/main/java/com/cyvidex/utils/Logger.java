@@ -1,0 +1,13 @@
+package com.cyvidex.utils;
+
+import android.util.Log;
+
+public class Logger {
+    public static void d(String tag, String msg){
+        Log.d(tag, msg);
+    }
+
+    public static void d(String msg){
+        Logger.d("DEBUG", msg);
+    }
+}
