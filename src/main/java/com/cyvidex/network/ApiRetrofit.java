@@ -1,5 +1,7 @@
 package com.cyvidex.network;
 
+import com.cyvidex.utils.Constants;
+
 import android.content.Context;
 
 import com.cyvidex.AktiveApplication;
@@ -46,7 +48,7 @@ public class ApiRetrofit {
 
             Gson gson = new Gson();
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/")
+                    .baseUrl(Constants.BASE_URL)
                     .client(okHttpClient.build())
                     .addCallAdapterFactory(new TokinezedAdapterFactory(tokenizedMethods))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))

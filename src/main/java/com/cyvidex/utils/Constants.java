@@ -36,6 +36,9 @@ public class Constants {
 
     public static final String SETTINGS_FTAGMENT_SHOWN = "logged_first_time";
 
-    public static final String BASE_URL = "http://203.0.113.10/";
+    /** The server's address; tests and the start point it at this machine. */
+    public static final String SERVER_HOST = System.getProperty("aktive.server.host", "203.0.113.10");
+    public static final String BASE_URL = "http://" + SERVER_HOST + ":" + System.getProperty("aktive.server.port", "80") + "/";
+    public static final String CHAT_URL = "http://" + SERVER_HOST + ":4000";
 
 }

@@ -1,5 +1,7 @@
 package com.cyvidex.network.webservice;
 
+import com.cyvidex.network.ApiRetrofit;
+
 import android.content.Context;
 
 import com.cyvidex.model.Sport;
@@ -21,7 +23,7 @@ public class AktiveServiceWeb extends BaseWebService implements AktiveService {
     UserPreferences userPreferences;
 
     public AktiveServiceWeb(Context context) {
-        this.mApi = WebServiceUtils.createApi(AktiveAPI.class, context);
+        this.mApi = ApiRetrofit.createActiveAPIClient();
         this.userPreferences = new UserPreferences(context);
     }
 

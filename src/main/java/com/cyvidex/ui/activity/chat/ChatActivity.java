@@ -1,5 +1,7 @@
 package com.cyvidex.ui.activity.chat;
 
+import com.cyvidex.utils.Constants;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -66,7 +68,7 @@ public class ChatActivity extends AppCompatActivity {
     private Socket mSocket;
     {
         try {
-            mSocket = IO.socket("http://203.0.113.10:4000");
+            mSocket = IO.socket(Constants.CHAT_URL);
         } catch (URISyntaxException e) {}
     }
 

@@ -1,5 +1,7 @@
 package com.cyvidex.ui.activity.settings;
 
+import com.cyvidex.network.ApiRetrofit;
+
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -20,7 +22,6 @@ import com.cyvidex.model.Country;
 import com.cyvidex.model.Gender;
 import com.cyvidex.network.AktiveAPI;
 import com.cyvidex.network.webservice.ServiceCallResult;
-import com.cyvidex.network.webservice.WebServiceUtils;
 import com.cyvidex.ui.activity.sportcategory.SportCategoryActivity;
 import com.cyvidex.ui.activity.subscription.SubscriptionActivity;
 import com.cyvidex.ui.base.DrawerActivity;
@@ -76,7 +77,7 @@ public class SettingsActivity extends DrawerActivity
     {
         super.onCreate(savedInstanceState);
 
-        aktiveAPI = WebServiceUtils.createApi(AktiveAPI.class, this);
+        aktiveAPI = ApiRetrofit.createActiveAPIClient();
 
         setupUi();
     }

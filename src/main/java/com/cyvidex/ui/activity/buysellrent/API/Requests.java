@@ -1,5 +1,7 @@
 package com.cyvidex.ui.activity.buysellrent.API;
 
+import com.cyvidex.utils.Constants;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -19,7 +21,7 @@ public class Requests {
         return instance;
     }
 
-    private static final String BASE_URL = "http://203.0.113.10/";
+    private static final String BASE_URL = Constants.BASE_URL;
 
     private static String getAbsoluteUrl(String relativeUrl) {
         return BASE_URL + relativeUrl;

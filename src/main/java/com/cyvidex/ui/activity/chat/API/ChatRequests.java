@@ -1,5 +1,7 @@
 package com.cyvidex.ui.activity.chat.API;
 
+import com.cyvidex.utils.Constants;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -13,7 +15,7 @@ public class ChatRequests {
         return instance;
     }
     private static String getAbsoluteUrl(String relativeUrl) {
-        return "http://203.0.113.10/" + relativeUrl;
+        return Constants.BASE_URL + relativeUrl;
     }
 
     public void getChatMessages(String token, int send_to_id,AsyncHttpClient client, JsonHttpResponseHandler jsonHttpResponseHandler){

@@ -1,12 +1,14 @@
 package com.cyvidex.ui.activity.myconnecton_v2.API;
 
+import com.cyvidex.utils.Constants;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class MyConnectionsRequests
 {
-    private static String BASE_URL = "http://203.0.113.10/";
+    private static String BASE_URL = Constants.BASE_URL;
     private static MyConnectionsRequests instance = null;
 
     public static MyConnectionsRequests getInstance()

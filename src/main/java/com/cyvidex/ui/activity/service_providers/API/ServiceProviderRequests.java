@@ -1,5 +1,7 @@
 package com.cyvidex.ui.activity.service_providers.API;
 
+import com.cyvidex.utils.Constants;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -15,7 +17,7 @@ public class ServiceProviderRequests {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return "http://203.0.113.10/" + relativeUrl;
+        return Constants.BASE_URL + relativeUrl;
     }
 
     public void createTournament(String token, String tournament_name, String club_name, String club_address, int sports_category, int day, int month, int year, int from_hour, int from_minutes, int to_hour, int to_minutes, int team_size, int number_of_teams, int number_of_available_tickets, AsyncHttpClient client,
