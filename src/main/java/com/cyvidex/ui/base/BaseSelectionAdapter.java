@@ -131,7 +131,7 @@ public abstract class BaseSelectionAdapter<T, VH extends RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SelectionViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BaseSelectionAdapter.SelectionViewHolder holder, int position) {
         // Marker visibility is set on every bind because recycled holders keep the previous row's
         // state.
         holder.setSelection(mSelectedPositions.contains(position));
