@@ -202,13 +202,8 @@ final class AccountCalls {
             for (Invitation i : b.invitations()) {
                 Member from = b.member(i.fromId);
                 if (i.accepted || i.toId != me.id || from == null) continue;
-                JsonObject user = from.toJson();
-                JsonObject item = new JsonObject();
-                for (Map.Entry<String, JsonElement> e : user.entrySet()) item.add(e.getKey(), e.getValue());
-                item.addProperty("id", i.id);
+                JsonObject item = from.toJson();
                 item.addProperty("invitation_id", i.id);
-                item.addProperty("user_id", from.id);
-                item.add("user", user);
                 invites.add(item);
             }
             return Answer.ok().with("invites", invites);
