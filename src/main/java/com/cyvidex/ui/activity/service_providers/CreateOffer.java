@@ -180,7 +180,7 @@ public class CreateOffer extends AppCompatActivity {
                     // spinners send their parsed item text instead.
                     ServiceProviderRequests.getInstance().createOffer(tokenProvider.getToken(),tournamentName.getText().toString()
                     ,offerTitle.getText().toString(),offerCode.getText().toString()
-                    ,offerTitle.getText().toString(),savingTypeSpinner.getSelectedItemPosition(),Integer.valueOf(savingAmountSpinner.getText().toString())
+                    ,offerCity.getText().toString(),savingTypeSpinner.getSelectedItemPosition(),Integer.valueOf(savingAmountSpinner.getText().toString())
                     ,Integer.valueOf((String) fromValiditySpinner.getSelectedItem()),Integer.valueOf((String) toValidityPeriod.getSelectedItem())
                     ,Integer.valueOf((String) daySpinner.getSelectedItem()),monthSpinner.getSelectedItemPosition() + 1,
                             Integer.valueOf(totalNumberOfRedemptions.getText().toString()),Integer.valueOf(minimumBookingEdit.getText().toString())

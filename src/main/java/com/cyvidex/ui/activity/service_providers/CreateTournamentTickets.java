@@ -2,6 +2,7 @@ package com.cyvidex.ui.activity.service_providers;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -84,8 +85,6 @@ public class CreateTournamentTickets extends AppCompatActivity {
 
     private void setAllTheInfo() {
 
-        // Currency.getAvailableCurrencies returns a Set with no order stated, so the spinner order
-        // is not tied to anything the server knows.
         Set<Currency> currencies = getAllCurrencies();
         List<String> currencySpinnerList = new ArrayList<>();
         Iterator<Currency> setIterator = currencies.iterator();
@@ -95,8 +94,6 @@ public class CreateTournamentTickets extends AppCompatActivity {
         }
         String[] currencySpinnerArray = new String[currencySpinnerList.size()];
         currencySpinnerList.toArray(currencySpinnerArray);
-        // Position in this adapter is what gets sent as the currency, so the list must stay built
-        // the same way the server reads that index.
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,currencySpinnerArray);
         currencySpinner.setAdapter(adapter2);
 
@@ -203,7 +200,7 @@ public class CreateTournamentTickets extends AppCompatActivity {
                                             ServiceProviderRequests.getInstance().createTicket(tokenProvider.getToken(),
                                                     id,
                                                     Double.valueOf(priceEdit.getText().toString()),
-                                                    currencySpinner.getSelectedItemPosition(),
+                                                    (String) currencySpinner.getSelectedItem(),
                                                     Integer.valueOf((String) numberOfTicketsSpinner.getSelectedItem()),
                                                     linkEdit.getText().toString(),
                                                     client, new JsonHttpResponseHandler() {
@@ -228,10 +225,9 @@ public class CreateTournamentTickets extends AppCompatActivity {
                                                                             .setMessage("You have successfully created tournament and tickets")
                                                                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                                                                 public void onClick(DialogInterface dialog, int which) {
-                                                                                    // Both finish calls act on this same activity; only
-                                                                                    // this screen closes, not the earlier creation
-                                                                                    // screens.
-                                                                                    CreateTournamentTickets.this.finish();
+                                                                                    Intent intent = new Intent(CreateTournamentTickets.this, MyEventCalendar.class);
+                                                                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                                                    startActivity(intent);
                                                                                     CreateTournamentTickets.this.finish();
                                                                                     dialog.cancel();
                                                                                 }

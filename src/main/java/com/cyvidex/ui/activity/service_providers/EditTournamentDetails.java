@@ -141,7 +141,7 @@ public class EditTournamentDetails extends AppCompatActivity {
     }
 
     /**
-     * Never called from this class; if it is called, it replaces sportArray and restores the
+     * Called once the tournament details have arrived; it replaces sportArray and restores the
      * selection from globalSport.
      */
     private void getAllSports()
@@ -163,8 +163,6 @@ public class EditTournamentDetails extends AppCompatActivity {
                         sportsSpinnerList.toArray(sportArray);
                         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(EditTournamentDetails.this,  android.R.layout.simple_spinner_dropdown_item,sportArray);
                         sportsCategorySpinner.setAdapter(adapter2);
-                        // globalSport is filled by getTournamentDetails, so the restored selection
-                        // is only right if that response has arrived first.
                         sportsCategorySpinner.setSelection(globalSport);
                     }
                 }
@@ -224,9 +222,8 @@ public class EditTournamentDetails extends AppCompatActivity {
                         tournamentNameEdit.setText(tournament_name);
                         clubNameEdit.setText(club_name);
                         clubAddressEdit.setText(club_address);
-                        // Only stored, never applied to sportsCategorySpinner here, so the sport
-                        // spinner stays on its first entry unless getAllSports runs.
                         globalSport = sports_category;
+                        getAllSports();
                         // Day and month from the server are 1-based, and the spinners are 0-based:
                         // day 15 goes to index 14, and month 3 (March) to index 2.
                         daySpinner.setSelection(day-1);

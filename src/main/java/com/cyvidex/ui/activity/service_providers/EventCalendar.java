@@ -75,10 +75,8 @@ public class EventCalendar extends AppCompatActivity {
         adapter.setData(tournamentObjectList, this);
         eventList.setAdapter(adapter);
         sPref = getSharedPreferences("AktiveSharedPreferences",Context.MODE_PRIVATE);
-        // These requests are fired together and finish in any order; nothing here waits for
-        // sportArray before the events arrive.
+        // The events are loaded once sportArray has arrived, since the adapter reads it.
         getAllSports();
-        getEvents();
 
         setAllTheClickListeners();
 
@@ -88,8 +86,8 @@ public class EventCalendar extends AppCompatActivity {
     }
 
     /**
-     * Fills sportArray from the server's sport_list; until the reply arrives, or if status is
-     * false, sportArray stays null.
+     * Fills sportArray from the server's sport_list, then loads the events; if status is false,
+     * sportArray stays null and no events are loaded.
      */
     private void getAllSports() {
         Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
@@ -106,6 +104,7 @@ public class EventCalendar extends AppCompatActivity {
                         // array rather than null.
                         sportArray = new String[sportList.size()];
                         sportList.toArray(sportArray);
+                        getEvents();
 
 
                     }

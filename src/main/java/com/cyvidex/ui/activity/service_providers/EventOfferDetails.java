@@ -84,6 +84,7 @@ public class EventOfferDetails extends AppCompatActivity {
                         offerInfo.setId(offer.getInt("id"));
                         offerInfo.setTournament_name(offer.getString("tournament_name"));
                         offerInfo.setOffer_title(offer.getString("offer_title"));
+                        offerInfo.setOffer_code(offer.getString("offer_code"));
                         offerInfo.setOffer_city(offer.getString("offer_city"));
                         offerInfo.setSaving_type(offer.getInt("saving_type"));
                         offerInfo.setSaving_amount(offer.getDouble("saving_amount"));
@@ -113,8 +114,6 @@ public class EventOfferDetails extends AppCompatActivity {
         String vaildityDate = String.valueOf(GlobalObject.selected_offer_info.getValidity_year())+"-"+String.valueOf(GlobalObject.selected_offer_info.getValidity_month())+"-"+String.valueOf(GlobalObject.selected_offer_info.getValidity_day());
         tournamentTitle.setText(GlobalObject.selected_offer_info.getTournament_name());
         offerTitle.setText(GlobalObject.selected_offer_info.getOffer_title());
-        // Offer code is never set during parsing here, so this shows whatever OfferInfo holds by
-        // default.
         offerCode.setText(GlobalObject.selected_offer_info.getOffer_code());
         cityText.setText(GlobalObject.selected_offer_info.getOffer_city());
         savingType.setText(savingTypeArray[GlobalObject.selected_offer_info.getSaving_type()]);

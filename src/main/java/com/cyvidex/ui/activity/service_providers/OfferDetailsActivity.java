@@ -115,6 +115,7 @@ String[] savingTypeArray ={"Flat","Percentage"};
                         offerInfo1.setId(offerInfo.getInt("id"));
                         offerInfo1.setTournament_name(offerInfo.getString("tournament_name"));
                         offerInfo1.setOffer_title(offerInfo.getString("offer_title"));
+                        offerInfo1.setOffer_code(offerInfo.getString("offer_code"));
                         offerInfo1.setOffer_city(offerInfo.getString("offer_city"));
                         offerInfo1.setSaving_type(offerInfo.getInt("saving_type"));
                         offerInfo1.setSaving_amount(offerInfo.getDouble("saving_amount"));
@@ -149,8 +150,6 @@ String[] savingTypeArray ={"Flat","Percentage"};
 
         tournamentTitle.setText(GlobalObject.selected_offer_info.getTournament_name());
         offerTitle.setText(GlobalObject.selected_offer_info.getOffer_title());
-        // The offer code is not set during parsing above, so this shows whatever OfferInfo holds
-        // by default.
         offerCode.setText(GlobalObject.selected_offer_info.getOffer_code());
         cityText.setText(GlobalObject.selected_offer_info.getOffer_city());
         // saving_type indexes savingTypeArray directly, so the server is expected to send 0 for

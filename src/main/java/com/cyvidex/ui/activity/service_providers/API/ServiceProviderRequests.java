@@ -63,7 +63,7 @@ public class ServiceProviderRequests {
         client.post(getAbsoluteUrl("editTournament"),params,handler);
     }
 
-    public void createTicket(String token, int tournament_id, double price, int currency,
+    public void createTicket(String token, int tournament_id, double price, String currency,
                              int total_number_of_tickets, String link, AsyncHttpClient client,
                              JsonHttpResponseHandler handler) {
         RequestParams params=new RequestParams();
