@@ -59,6 +59,7 @@ public final class AktiveBackend {
     public AktiveBackend() {
         AccountCalls.register(this);
         ChatCalls.register(this);
+        TournamentCalls.register(this);
     }
 
     public static synchronized AktiveBackend start() {
