@@ -72,8 +72,8 @@ public class IDPManager implements IDPLoginCallback {
                 });
     }
 
-    public void registerWithEmailAndPassword(String firstName, String lastName, String gender, String email, String password, Country country, String birthday, String language) {
-        aktiveAPI.registerUser(firstName, lastName, gender, email, password, country.getName(), birthday, language)
+    public void registerWithEmailAndPassword(String firstName, String lastName, String nickName, String email, String password, Country country, String city, String phoneNumber) {
+        aktiveAPI.registerUser(firstName, lastName, nickName, email, password, country.getName(), city, phoneNumber)
                 .enqueue(new ServerCallback<LoginResponse>(activity) {
                     @Override
                     public void onSuccess(LoginResponse response) {
@@ -137,10 +137,10 @@ public class IDPManager implements IDPLoginCallback {
                 user.getLastName(),
                 "",
                 user.getEmail(),
-                "",
-                "",
-                "",
                 getRandomString(),
+                "",
+                "",
+                "",
                 user.getToken(),
                 facebook.getCode()).enqueue(new ServerCallback<LoginResponse>(activity) {
             @Override

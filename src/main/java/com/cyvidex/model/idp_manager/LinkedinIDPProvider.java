@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 
+import com.cyvidex.model.SocialProvider;
 import com.facebook.FacebookSdk;
 import com.linkedin.platform.APIHelper;
 import com.linkedin.platform.LISessionManager;
@@ -18,12 +19,14 @@ import com.linkedin.platform.listeners.ApiResponse;
 import com.linkedin.platform.listeners.AuthListener;
 import com.linkedin.platform.utils.Scope;
 
+import org.json.JSONObject;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * LinkedIn login reports only errors to the callback; a successful profile request just logs the
- * response.
+ * LinkedIn login: after the session is authorised, the basic profile is requested and reported to
+ * the callback.
  */
 public class LinkedinIDPProvider implements SocialProviderInterface {
 
@@ -66,7 +69,13 @@ public class LinkedinIDPProvider implements SocialProviderInterface {
         apiHelper.getRequest(activity, url, new ApiListener() {
             @Override
             public void onApiSuccess(ApiResponse result) {
-                Log.i("LINKEDIN_IDP", result.getResponseDataAsString());
+                JSONObject profile = result.getResponseDataAsJson();
+                SocialUser user = new SocialUser();
+                user.setId(profile.optString("id"));
+                user.setFirstName(profile.optString("firstName"));
+                user.setLastName(profile.optString("lastName"));
+                user.setToken(LISessionManager.getInstance(FacebookSdk.getApplicationContext()).getSession().getAccessToken().getValue());
+                loginCallback.onSocialLoginSuccess(SocialProvider.LINKEDIN, user);
             }
 
             @Override

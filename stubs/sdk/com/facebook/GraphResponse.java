@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK's GraphResponse (com.facebook).
+package com.facebook;
+
+public class GraphResponse {
+}

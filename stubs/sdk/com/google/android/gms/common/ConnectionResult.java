@@ -1,0 +1,6 @@
+// Stand-in for Play services' ConnectionResult (com.google.android.gms.common).
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+}

@@ -1,0 +1,7 @@
+// Stand-in for Play services' Scope (com.google.android.gms.common.api).
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    public Scope(String scopeUri) {
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Play services' Task (com.google.android.gms.tasks): an already finished task.
+package com.google.android.gms.tasks;
+
+public class Task<TResult> {
+    private final TResult result;
+    private final Exception exception;
+
+    public Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+        if (exception != null) {
+            if (exceptionType.isInstance(exception)) throw exceptionType.cast(exception);
+            throw new IllegalStateException(exception);
+        }
+        return result;
+    }
+}

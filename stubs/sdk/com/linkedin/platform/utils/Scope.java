@@ -1,0 +1,11 @@
+// Stand-in for the LinkedIn Mobile SDK's Scope (com.linkedin.platform.utils).
+package com.linkedin.platform.utils;
+
+public class Scope {
+    public static final String W_SHARE = "w_share";
+    public static final String R_BASICPROFILE = "r_basicprofile";
+
+    public static Scope build(String... permissions) {
+        return new Scope();
+    }
+}
