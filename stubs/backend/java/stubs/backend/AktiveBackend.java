@@ -60,6 +60,7 @@ public final class AktiveBackend {
         AccountCalls.register(this);
         ChatCalls.register(this);
         TournamentCalls.register(this);
+        SocialCalls.register(this);
     }
 
     public static synchronized AktiveBackend start() {
