@@ -394,7 +394,7 @@ public class EditAccessory extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EditAccessory.this);
 
                 // add the list items
-                builder.setSingleChoiceItems(sportArray, 0, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(sportArray, selectedSport, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         // user checked an item
                         selectedSport = item;
@@ -425,7 +425,7 @@ public class EditAccessory extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EditAccessory.this);
 
                 // add the list items
-                builder.setSingleChoiceItems(offerArray, 0, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(offerArray, selectedOffer, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         // user checked an item
                         selectedOffer = item;

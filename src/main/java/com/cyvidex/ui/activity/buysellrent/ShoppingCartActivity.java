@@ -52,6 +52,7 @@ public class ShoppingCartActivity extends AppCompatActivity
     ShoppingListAdapter adapter;
 
     List<ShoppingObject> shopping_list = new ArrayList<>();
+    int lastSelected = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -195,7 +196,15 @@ public class ShoppingCartActivity extends AppCompatActivity
                 dialog.setMessage("Loading. Please wait...");
                 dialog.setCancelable(false);
                 dialog.show();
-                if(shopping_list.size() > 0)
+                lastSelected = -1;
+                for(int i=0; i<shopping_list.size(); i++)
+                {
+                    if(shopping_list.get(i).isSelected())
+                    {
+                        lastSelected = i;
+                    }
+                }
+                if(lastSelected >= 0)
                 {
                     DropInRequest dropInRequest = new DropInRequest().clientToken(GlobalClass.braintreeToken);
                     startActivityForResult(dropInRequest.getIntent(ShoppingCartActivity.this), 321);
@@ -234,8 +243,6 @@ public class ShoppingCartActivity extends AppCompatActivity
                 {
                     if(shopping_list.get(i).isSelected())
                     {
-                        Requests.getInstance().removeFromShoppingBag(tokenProvider.getToken(), shopping_list.get(i).getId(), client2, new JsonHttpResponseHandler());
-
                         if(shopping_list.get(i).getAccessory_category() == 0)
                         {
                             total+= shopping_list.get(i).getPrice();
@@ -275,7 +282,8 @@ public class ShoppingCartActivity extends AppCompatActivity
 
                                                     if(success)
                                                     {
-                                                        if(finalI == shopping_list.size() || finalI == shopping_list.size()-1)
+                                                        Requests.getInstance().removeFromShoppingBag(tokenProvider.getToken(), shopping_list.get(finalI).getId(), client2, new JsonHttpResponseHandler());
+                                                        if(finalI == lastSelected)
                                                         {
                                                             try
                                                             {
