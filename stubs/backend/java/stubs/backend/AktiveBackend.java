@@ -61,6 +61,7 @@ public final class AktiveBackend {
         ChatCalls.register(this);
         TournamentCalls.register(this);
         SocialCalls.register(this);
+        MarketCalls.register(this);
     }
 
     public static synchronized AktiveBackend start() {
