@@ -58,6 +58,7 @@ public final class AktiveBackend {
 
     public AktiveBackend() {
         AccountCalls.register(this);
+        SettingsCalls.register(this);
     }
 
     public static synchronized AktiveBackend start() {

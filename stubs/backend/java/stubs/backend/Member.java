@@ -39,6 +39,11 @@ public final class Member {
     /** Matched by search event_tournament=1 unless {@link AktiveBackend#inEventOrTournament} is replaced. */
     public boolean eventTournament;
     public boolean online;
+    /** getMySettings/updateSettingsV2: 0 Public, 1 My Connections. */
+    public int profileVisibility;
+    public int mobileVisibility;
+    /** The code forgotPassword mails, taken by resetPassword; null when none is pending. */
+    public String resetCode;
 
     public Member(int id) {
         this.id = id;

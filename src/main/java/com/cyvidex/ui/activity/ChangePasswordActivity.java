@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends BaseActivity {
         if (TextUtils.isEmpty(password)) {
             newPasswordEdt.setError(getString(R.string.password_mandatory));
             return false;
-        } else if (TextUtils.isEmpty(password)) {
+        } else if (password.length() < 6) {
             newPasswordEdt.setError(getString(R.string.short_password));
             return false;
         } else if (!password.equals(confirmPassword)) {

@@ -185,8 +185,6 @@ public class SportCategoryActivity extends AppCompatActivity
 
                                     allSports.add(sportObject);
                                 }
-                                // Reloading replaces allSports while searchActivated may still be
-                                // true; the filtered list keeps its old objects.
                                 adapter.setData(allSports, SportCategoryActivity.this);
                                 adapter.notifyDataSetChanged();
                                 if (dialog != null)
@@ -211,18 +209,9 @@ public class SportCategoryActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l)
             {
-                // The position is relative to whichever list the adapter currently shows, so the
-                // matching list is used.
-                if (searchActivated)
-                {
-                    selectedSport = filteredSportsList.get(position);
-                }
-                else
-                {
-                    selectedSport = allSports.get(position);
-                }
+                selectedSport = adapter.getItem(position);
                 AlertDialog.Builder b = new AlertDialog.Builder(SportCategoryActivity.this)
-                        .setSingleChoiceItems(sportArray, 0, new DialogInterface.OnClickListener()
+                        .setSingleChoiceItems(sportArray, selectedSport.getProficiency_level(), new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i)
@@ -387,8 +376,6 @@ public class SportCategoryActivity extends AppCompatActivity
                         filteredSportsList.add(allSports.get(i));
                     }
                 }
-                // Must be set together with the adapter swap, because item clicks index into
-                // whichever list this flag selects.
                 searchActivated = true;
                 adapter.setData(filteredSportsList, SportCategoryActivity.this);
                 adapter.notifyDataSetChanged();
@@ -403,8 +390,7 @@ public class SportCategoryActivity extends AppCompatActivity
                 searchButton.setVisibility(View.VISIBLE);
                 searchActivated = false;
                 searchField.setText("");
-                // Restores the full list; the item-click lookup falls back to allSports once
-                // searchActivated is false.
+                // Restores the full list.
                 adapter.setData(allSports, SportCategoryActivity.this);
                 adapter.notifyDataSetChanged();
             }
