@@ -62,6 +62,7 @@ public final class AktiveBackend {
         TournamentCalls.register(this);
         SocialCalls.register(this);
         MarketCalls.register(this);
+        SettingsCalls.register(this);
     }
 
     public static synchronized AktiveBackend start() {
