@@ -58,6 +58,7 @@ public final class AktiveBackend {
 
     public AktiveBackend() {
         AccountCalls.register(this);
+        GalleryCalls.register(this);
     }
 
     public static synchronized AktiveBackend start() {
@@ -148,8 +149,8 @@ public final class AktiveBackend {
         } catch (Exception e) {
             answer = Answer.error(400, String.valueOf(e));
         }
-        byte[] out = answer.body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = answer.raw != null ? answer.raw : answer.body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer.raw != null ? answer.rawType : "application/json; charset=utf-8");
         ex.sendResponseHeaders(answer.code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

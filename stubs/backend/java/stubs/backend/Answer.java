@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 public final class Answer {
     public final int code;
     public final JsonObject body;
+    /** A file's bytes sent instead of the JSON body, and their content type. */
+    public byte[] raw;
+    public String rawType;
 
     public Answer(int code, JsonObject body) {
         this.code = code;
@@ -18,6 +21,13 @@ public final class Answer {
         o.addProperty("status", true);
         o.addProperty("message", "OK");
         return new Answer(200, o);
+    }
+
+    public static Answer file(byte[] data, String type) {
+        Answer a = new Answer(200, new JsonObject());
+        a.raw = data;
+        a.rawType = type;
+        return a;
     }
 
     /** Error envelope: "message" for ServerCallback/loopj readers, "errorReason" for ServiceCallResult. */

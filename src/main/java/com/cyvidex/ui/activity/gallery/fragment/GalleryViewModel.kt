@@ -23,7 +23,7 @@ class GalleryViewModel : ViewModel() {
         }
 
         val PHOTO_FRAGMENT = 0
-        private var VIDEO_FRAGMENT = 1
+        const val VIDEO_FRAGMENT = 1
     }
 
     var fragmentID: MutableLiveData<Int> = MutableLiveData()

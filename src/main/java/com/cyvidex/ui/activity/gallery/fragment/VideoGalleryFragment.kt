@@ -19,14 +19,14 @@ class VideoGalleryFragment : BaseGalleryFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // The value is pushed only once the activity exists, so a visibility change that arrives
         // before creation leaves the view model unchanged.
-        if (isVisibleToUser && activityCreated) viewModel.value =
-            GalleryViewModel.VIDEO_FRAGMENT
+        if (isVisibleToUser && activityCreated) viewModel.setValue(
+            GalleryViewModel.VIDEO_FRAGMENT)
     }
 
     override fun subscribeToServerData() {
         // Observing with the activity as owner ties updates to the activity's lifecycle, not this
         // fragment's view.
-        viewModel.videos.observe(activity!!, Observer {
+        viewModel.getVideos().observe(activity!!, Observer {
             if (it != null) {
                 // Only folders that actually contain media are shown
                 val responses = it.result.filter { it.folderMedia.isNotEmpty() }
@@ -44,7 +44,7 @@ class VideoGalleryFragment : BaseGalleryFragment() {
 
     override fun subscribeOnEmptyData() {
 
-        viewModel.isVideoDataEmpty.observe(activity!!, Observer {
+        viewModel.isVideoDataEmpty().observe(activity!!, Observer {
             // A null value counts as not empty, so the empty view is hidden.
             if (it == true) {
                 view!!.findViewById<TextView>(R.id.emptyView).visibility =

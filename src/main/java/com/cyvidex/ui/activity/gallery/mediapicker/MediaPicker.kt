@@ -23,10 +23,6 @@ class MediaPicker(
     private lateinit var videoPicker: VideoPicker
     private lateinit var videoCameraPicker: CameraVideoPicker
 
-    /**
-     * Only pickImageFromCamera sets this; a camera video result that arrives with null data reads
-     * it too and throws if no camera image was picked first.
-     */
     private lateinit var pickerPath: String
 
     /**
@@ -79,7 +75,7 @@ class MediaPicker(
     }
 
     fun pickVideoFromCamera() {
-        videoCameraPicker.pickVideo()
+        pickerPath = videoCameraPicker.pickVideo()
     }
 
     fun pickImageFromCamera() {
