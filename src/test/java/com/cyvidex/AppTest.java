@@ -4,6 +4,9 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,16 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import stubs.backend.AktiveBackend;
 
 /**
  * Runs the app as its host would: the manifest's content providers created (Robolectric leaves
- * that to the test), the backend stand-in up and empty, and the app's singletons dropped after
- * each test as a new process would start without them.
+ * that to the test), the backend stand-in up and empty, and what a process keeps dropped after
+ * each test, as a new process would start without it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -38,15 +43,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Drops what a new process would not have: the app's singletons and the libraries' state. */
     @After
     public void endProcess() throws Exception {
         String[][] singletons = {{"com.cyvidex.network.Services", "instance"},
                 {"com.cyvidex.network.ApiRetrofit", "retrofit"}, {"com.cyvidex.repository.DataRepository", "instance"}};
         for (String[] singleton : singletons) {
-            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
+            ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
         }
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Glide.tearDown();
     }
 
     /** Runs the main looper, where the app's network answers arrive, until the condition holds. */

@@ -210,6 +210,14 @@ public final class GalleryCalls {
         throw new Fail(404, "no such media");
     }
 
+    /** Keeps an uploaded file and gives the address it is served at. */
+    public String serve(Upload u) {
+        synchronized (b) {
+            served.add(u);
+            return url(u);
+        }
+    }
+
     private String url(Upload u) {
         return u == null ? "" : b.baseUrl() + "media?file=" + served.indexOf(u);
     }

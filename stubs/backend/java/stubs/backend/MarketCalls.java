@@ -4,7 +4,6 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -13,16 +12,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Accessories market calls (ui/activity/buysellrent/API/Requests): listings by seller, a shopping
  * bag per user, bargains answered by the item's seller, Braintree checkout and the sales made.
  */
 public final class MarketCalls {
-    private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
-    private static final Pattern IMAGE = Pattern.compile("name=\"(Image\\d+)\"; filename=\"([^\"]*)\"");
 
     public static final class Accessory {
         public int id, sellerId, category, count, deliveryType, offer, sport, state;
@@ -101,7 +96,6 @@ public final class MarketCalls {
             payments.clear();
             lastId = 0;
         });
-        if (b.multipartParser == null) b.multipartParser = MarketCalls::parseMultipart;
 
         b.route("getSaleAccessories", req -> list(b, req, "accessories", a -> a.category == 0, false));
         b.route("getRentAccessories", req -> list(b, req, "accessories", a -> a.category != 0, false));
@@ -109,12 +103,12 @@ public final class MarketCalls {
 
         b.route("createNewAccessory", req -> {
             Member me = b.requireUser(req);
-            Matcher m = IMAGE.matcher(new String(req.body, StandardCharsets.ISO_8859_1));
-            if (!m.find()) throw new Fail(200, "Add at least one photo");
+            List<GalleryCalls.Upload> uploads = new ArrayList<>(GalleryCalls.files(req).values());
+            if (uploads.isEmpty()) throw new Fail(200, "Add at least one photo");
             Accessory a = addAccessory(me, req.require("accessory_name"), req.getInt("accessory_category", 0),
                     req.getDouble("price", 0), req.getInt("accessory_count", 1));
             a.photos.clear();
-            do a.photos.add(b.baseUrl() + "accessory_photos/" + a.id + "/" + m.group(2)); while (m.find());
+            for (GalleryCalls.Upload u : uploads) a.photos.add(GalleryCalls.of(b).serve(u));
             a.deliveryLocation = req.get("delivery_location");
             fill(a, req);
             return Answer.ok().with("id", a.id);
@@ -244,18 +238,5 @@ public final class MarketCalls {
             }
         }
         throw new Fail(404, "bargain not found");
-    }
-
-    /** Text parts into params (file parts are read from the raw body by their route). */
-    private static void parseMultipart(Request req) {
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        String boundary = body.substring(0, body.indexOf("\r\n"));
-        for (String part : body.split(Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            Matcher m = PART.matcher(split < 0 ? "" : part.substring(0, split));
-            if (!m.find() || m.group(2) != null) continue;
-            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            req.params.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -168,7 +168,7 @@ public class MarketTest extends AppTest {
         assertEquals(Arrays.asList("Helmet", "Chisinau", seller.id, 0, 2, 2, 1), Arrays.asList(helmet.name, helmet.city,
                 helmet.sellerId, helmet.category, helmet.count, helmet.current(), helmet.deliveryType));
         assertEquals(20.0, helmet.price, 0);
-        assertTrue(helmet.photos.get(0).endsWith("accessory_photo_0.jpg"));
+        assertEquals(1, helmet.photos.size());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(form::isFinishing);
     }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.cyvidex.AppTest;
 import com.cyvidex.R;
 import com.cyvidex.ui.activity.gallery.fragment.PhotoGalleryFragment;
@@ -44,7 +42,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 
 import stubs.backend.GalleryCalls;
 import stubs.backend.Member;
@@ -62,9 +59,6 @@ public class GalleryActivityTest extends AppTest {
         me = backend.addMember("me@example.com", "secret1");
         new UserPreferences(RuntimeEnvironment.getApplication()).setToken(backend.login(me));
         gallery = GalleryCalls.of(backend);
-        // library state a new process would not have: FileProvider's roots of an earlier test, Glide
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        Glide.tearDown();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
