@@ -24,7 +24,7 @@ public class SearchFilter implements Serializable {
     public enum ProfieciencyLevel {
         NONE(0),
         BEGINNER (1),
-        ADVANCE (2);
+        ADVANCE (3);
 
         int value;
 
@@ -60,8 +60,8 @@ public class SearchFilter implements Serializable {
     }
 
     public enum GenderType {
-        MALE(0),
-        FEMALE(1),
+        MALE(1),
+        FEMALE(2),
         /**
          * ALL is sent as -1, meaning no gender filter.
          */

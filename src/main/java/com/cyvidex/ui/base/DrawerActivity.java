@@ -168,9 +168,6 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
                 screenManager.changeActivity(MyConnectionActivityV2.class);
                 break;
             case R.id.settings:
-                // Skips navigation when this screen is already SettingsActivity.
-                if (this instanceof SettingsActivity)
-                    break;
                 screenManager.changeActivity(SettingsV2Activity.class);
                 break;
             case R.id.user_photo:
@@ -181,8 +178,7 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
             default:
                 screenManager.showSnackBar("Not implement yet");
         }
-        // The drawer is closed after every click, including the settings case that navigates
-        // nowhere.
+        // The drawer is closed after every click.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }

@@ -186,12 +186,11 @@ public class FilterActivity extends BaseActivity {
         });
         setSpinnerValue(connectionSpinner, searchFilter.getConnection());
         // Only a single-sport list is matched against the spinner, and the last entry is skipped
-        // in that search. A list of any other size selects the last entry, and a non-list value
-        // leaves the selection as it is.
+        // in that search. A list of any other size, or none (all sports), selects the last entry.
         setSpinnerValue(sportsSpinner, searchFilter.getFilterBySport(), (spinner, value) -> {
-            if (value instanceof List) {
+            if (value == null || value instanceof List) {
                 List<Sport> sports = (List<Sport>) value;
-                if (sports.size() == 1) {
+                if (sports != null && sports.size() == 1) {
                     for (int i = 0; i < spinner.getCount() - 1; i++) {
                         List<Sport> spinnerValue = getSportSpinnerValue(i);
                         if (spinnerValue.size() == 1) {

@@ -134,12 +134,12 @@ public class MembersActivity extends DrawerActivity implements IMemberAction {
         if (requestCode == REQUEST_CODE_FILTER) {
             if (resultCode == RESULT_OK) {
                 // Reads back the filter from FilterActivity and shows its search text in the edit
-                // box. It is stored as the current filter before searching, so refreshData and
-                // resetMapFilter use it too.
+                // box. It is stored as the current filter first, so the search an emptied edit box
+                // starts, refreshData and resetMapFilter use it too.
                 SearchFilter filter = (SearchFilter) data.getSerializableExtra(FilterActivity.EXTRA_FILTER);
                 if (filter != null) {
-                    searchEdit.setText(filter.getSearch());
                         membersViewModel.setNewFilter(filter);
+                    searchEdit.setText(filter.getSearch());
                         membersViewModel.searchMembers(filter);
                 }
             }
@@ -161,6 +161,19 @@ public class MembersActivity extends DrawerActivity implements IMemberAction {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_members;
+    }
+
+    /**
+     * Each fix becomes the search origin; the first one, coming after the initial search ran
+     * without an origin, searches again.
+     */
+    @Override
+    protected void onUserLocationChanged() {
+        super.onUserLocationChanged();
+        SearchFilter filter = membersViewModel.getSearchFilter();
+        boolean noOrigin = filter.getCurrentLatitude() == 0 && filter.getCurrentLongitude() == 0;
+        filter.setLocation(userLocation.getLatitude(), userLocation.getLongitude());
+        if (noOrigin) membersViewModel.searchMembers(filter);
     }
 
     private void prepareInitialData() {

@@ -252,9 +252,8 @@ public class SettingsActivity extends DrawerActivity
 
     private Observable<ServiceCallResult> saveCountryOnBackend()
     {
-        // The country is sent using getCountryName from preferences, which was set from the
-        // selected country just before.
-        String countryID = userPreferences.getCountryName();
+        // The country is sent by the name of the one stored from the selection just before.
+        String countryID = userPreferences.getCountry().getName();
         String token = userPreferences.getToken();
         return aktiveAPI.changeUserCountry(token, countryID);
     }
