@@ -37,6 +37,7 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     public void startHost() throws Exception {
         backend.reset();
+        Glide.tearDown();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (ProviderInfo info : pm.getPackageInfo("com.cyvidex", PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
@@ -53,7 +54,6 @@ public abstract class AppTest {
         }
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        Glide.tearDown();
     }
 
     /** Runs the main looper, where the app's network answers arrive, until the condition holds. */

@@ -50,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +67,6 @@ public class HomeTest extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        // ButterKnife ignores clicks until its re-enabling post runs, which a test ending after a click drops.
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         me = backend.addMember("me@example.com", "secret1").names("Max", "Moe", "maxi").place("Moldova", "Chisinau").gender(1);
         me.phoneNumber = "60000000";
         UserPreferences prefs = new UserPreferences(app);
