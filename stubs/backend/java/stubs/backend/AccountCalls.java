@@ -254,7 +254,6 @@ final class AccountCalls {
         return other;
     }
 
-    /** SettingsActivity sends the Country object's Gson JSON; keep its "name". */
     /** sport_list is a JSON array of sport ids, e.g. "[0,1,2,3,4]"; missing or empty means all. */
     static Set<Integer> sportIds(String value) {
         Set<Integer> ids = new HashSet<>();

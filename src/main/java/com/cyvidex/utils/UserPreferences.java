@@ -124,7 +124,8 @@ public class UserPreferences {
     }
 
     public String getCountryName() {
-        return sharedPreferences.getString(USER_COUNTRY, null);
+        Country country = getCountry();
+        return country == null ? null : country.getName();
     }
 
     public void setMemberType(String memberType) {
@@ -180,7 +181,7 @@ public class UserPreferences {
             try {
                 country = gson.fromJson(countryJson, Country.class);
             } catch (Exception e) {
-                country = new Country(getCountryName());
+                country = new Country(countryJson);
             }
             return country;
         }
@@ -229,7 +230,10 @@ public class UserPreferences {
     }
 
     public void logout() {
-        sharedPreferences.edit().clear().apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit().clear();
+        if (isRememberMe())
+            editor.putBoolean(REMEMBER_ME, true).putString(LOGIN_USERNAME, getLoginUsername()).putString(PASSWORD, getPassword());
+        editor.apply();
     }
 
     public <T> boolean saveObject(String key, T objectToSave) {

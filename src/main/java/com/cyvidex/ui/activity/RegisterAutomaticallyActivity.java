@@ -123,7 +123,7 @@ public class RegisterAutomaticallyActivity extends BaseActivity implements Login
 
     @Override
     public void onError(String error) {
-
+        showError(error);
     }
 
 

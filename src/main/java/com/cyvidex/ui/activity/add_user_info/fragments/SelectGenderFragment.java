@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cyvidex.R;
+import com.cyvidex.model.Gender;
 import com.cyvidex.model.idp_manager.AuthIdentity;
 import com.cyvidex.ui.base.BaseAddUserInfoFragment;
 
@@ -55,8 +56,8 @@ public class SelectGenderFragment extends BaseAddUserInfoFragment {
 
     @Override
     public int isUserEnteredRequiredData() {
-        // Returns 2 while no gender has been stored. This also covers an empty string.
-        if (TextUtils.isEmpty(userPreferences.getGender())) {
+        // Returns 2 while no gender has been chosen: nothing stored, or the profile's unset "All".
+        if (TextUtils.isEmpty(userPreferences.getGender()) || Gender.ALL.equals(userPreferences.getGender())) {
             return 2;
         }
         return 1;

@@ -44,14 +44,11 @@ public class SelectSportCategoriesFragment extends BaseAddUserInfoFragment {
     @Override
     public int isUserEnteredRequiredData() {
         if (!adapter.getSelectedItems().isEmpty()) {
-            // The selection is saved before the limit check, so an over-limit pick is still
-            // stored.
-            userPreferences.setSportCategories(adapter.getSelectedItems());
-
             //free users can't select more then 3 sport categories
             if (adapter.getSelectedItems().size() > 3 &&  userPreferences.getMemberType().equals("Free")) {
                 return 5;
             } else {
+                userPreferences.setSportCategories(adapter.getSelectedItems());
                 // Runs right after the categories are saved and before the screen is left.
                 userPreferences.deselectSportCategories();
                 return 6;
