@@ -4,9 +4,8 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 
-import com.bumptech.glide.Glide;
+import android.support.v4.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,6 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     public void startHost() throws Exception {
         backend.reset();
-        Glide.tearDown();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (ProviderInfo info : pm.getPackageInfo("com.cyvidex", PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);

@@ -77,6 +77,7 @@ public final class GalleryCalls {
     public final List<Folder> folders = new ArrayList<>();
     public final List<Media> media = new ArrayList<>();
     /** Served files by number; both media files and thumbnails. */
+    /** Kept across resets, so that an address never serves another file (Glide caches by address). */
     private final List<Upload> served = new ArrayList<>();
     private int lastFolderId;
     private int lastMediaId;
@@ -104,7 +105,6 @@ public final class GalleryCalls {
             synchronized (b) {
                 g.folders.clear();
                 g.media.clear();
-                g.served.clear();
                 g.lastFolderId = 0;
                 g.lastMediaId = 0;
             }

@@ -1,10 +1,9 @@
 package com.cyvidex.network;
 
-import com.cyvidex.utils.Constants;
-
 import android.content.Context;
 
 import com.cyvidex.AktiveApplication;
+import com.cyvidex.utils.Constants;
 import com.google.gson.Gson;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.readystatesoftware.chuck.ChuckInterceptor;

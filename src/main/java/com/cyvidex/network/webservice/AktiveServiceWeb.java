@@ -1,13 +1,12 @@
 package com.cyvidex.network.webservice;
 
-import com.cyvidex.network.ApiRetrofit;
-
 import android.content.Context;
 
 import com.cyvidex.model.Sport;
 import com.cyvidex.model.User;
 import com.cyvidex.network.AktiveAPI;
 import com.cyvidex.network.AktiveService;
+import com.cyvidex.network.ApiRetrofit;
 import com.cyvidex.network.SearchResult;
 import com.cyvidex.repository.DataRepository;
 import com.cyvidex.utils.JSONUtils;

@@ -1,7 +1,5 @@
 package com.cyvidex.ui.activity.chat;
 
-import com.cyvidex.utils.Constants;
-
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +19,7 @@ import com.cyvidex.network.TokenProvider;
 import com.cyvidex.ui.activity.chat.API.ChatRequests;
 import com.cyvidex.ui.activity.chat.Adapters.ChatAdapter;
 import com.cyvidex.ui.activity.chat.Objects.ChatObject;
+import com.cyvidex.utils.Constants;
 import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;

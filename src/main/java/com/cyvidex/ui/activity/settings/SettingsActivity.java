@@ -1,7 +1,5 @@
 package com.cyvidex.ui.activity.settings;
 
-import com.cyvidex.network.ApiRetrofit;
-
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -21,6 +19,7 @@ import com.cyvidex.R;
 import com.cyvidex.model.Country;
 import com.cyvidex.model.Gender;
 import com.cyvidex.network.AktiveAPI;
+import com.cyvidex.network.ApiRetrofit;
 import com.cyvidex.network.webservice.ServiceCallResult;
 import com.cyvidex.ui.activity.sportcategory.SportCategoryActivity;
 import com.cyvidex.ui.activity.subscription.SubscriptionActivity;
@@ -252,8 +251,9 @@ public class SettingsActivity extends DrawerActivity
 
     private Observable<ServiceCallResult> saveCountryOnBackend()
     {
-        // The country is sent by the name of the one stored from the selection just before.
-        String countryID = userPreferences.getCountry().getName();
+        // The country is sent using getCountryName from preferences, which was set from the
+        // selected country just before.
+        String countryID = userPreferences.getCountryName();
         String token = userPreferences.getToken();
         return aktiveAPI.changeUserCountry(token, countryID);
     }

@@ -1,7 +1,5 @@
 package com.cyvidex.ui.activity.buysellrent.API;
 
-import com.cyvidex.utils.Constants;
-
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -9,6 +7,8 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
+
+import com.cyvidex.utils.Constants;
 
 public class Requests {
 

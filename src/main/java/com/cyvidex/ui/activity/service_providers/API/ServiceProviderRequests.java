@@ -1,10 +1,10 @@
 package com.cyvidex.ui.activity.service_providers.API;
 
-import com.cyvidex.utils.Constants;
-
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+
+import com.cyvidex.utils.Constants;
 
 public class ServiceProviderRequests {
 
