@@ -279,7 +279,7 @@ final class AccountCalls {
         return all;
     }
 
-    /** Search levels 1 BEGINNER / 2 ADVANCE against stored levels 1..3 (2 covers Intermediate and Advanced). */
+    /** One of the listed sports at the asked level (1 Beginner, 2 Intermediate, 3 Advanced; 0 any). */
     private static boolean hasSport(Member m, Set<Integer> sportIds, int proficiency) {
         for (Map.Entry<Integer, Integer> e : m.sports.entrySet()) {
             int level = e.getValue() == null ? 0 : e.getValue();
