@@ -175,7 +175,7 @@ public class EditAccessory extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit_accessory);
+        setContentView(layout());
         ButterKnife.bind(this);
 
         tokenProvider = new TokenProvider.DefaultTokenProvider(this);
@@ -189,6 +189,18 @@ public class EditAccessory extends AppCompatActivity {
         setAllTheInfo();
         getAllSports();
         setAllTheClickListeners();
+    }
+
+    int layout() {
+        return R.layout.activity_edit_accessory;
+    }
+
+    int shownSport() {
+        return currentAccessory.getSport_category();
+    }
+
+    String sportTitle() {
+        return "Which offer do you select?";
     }
 
     /**
@@ -211,7 +223,7 @@ public class EditAccessory extends AppCompatActivity {
                         newItems.toArray(sportArray);
                         // The stored sport category is used as a position in the server's list, so
                         // the order of that list must match the stored values.
-                        sportCategoryText.setText(sportArray[currentAccessory.getSport_category()]);
+                        sportCategoryText.setText(sportArray[shownSport()]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -220,7 +232,7 @@ public class EditAccessory extends AppCompatActivity {
         });
     }
 
-    private void setAllTheInfo() {
+    void setAllTheInfo() {
         String category;
         accessoryName.setText(currentAccessory.getAccessory_name());
 
@@ -279,7 +291,7 @@ public class EditAccessory extends AppCompatActivity {
             rightArrow.setVisibility(View.GONE);
     }
 
-    private void setAllTheClickListeners() {
+    void setAllTheClickListeners() {
 
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,7 +424,7 @@ public class EditAccessory extends AppCompatActivity {
                 });
 
                 // The title text matches the offer dialog although this one picks a sport.
-                builder.setTitle("Which offer do you select?");
+                builder.setTitle(sportTitle());
                 // create and show the alert dialog
                 builder.show();
             }
