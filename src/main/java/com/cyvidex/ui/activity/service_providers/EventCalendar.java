@@ -232,28 +232,7 @@ public class EventCalendar extends AppCompatActivity {
                         // A fresh list is built and assigned to the field, so the click listener,
                         // which reads the field, indexes the same list the adapter shows.
                         tournamentObjectList = new ArrayList<>();
-                        for (int i=0; i<tournamentsArray.length(); i++){
-                            JSONObject object = tournamentsArray.getJSONObject(i);
-                            TournamentObject tournamentObject = new TournamentObject();
-                            tournamentObject.setId(object.getInt("id"));
-                            tournamentObject.setCreated_by(object.getInt("created_by"));
-                            tournamentObject.setTournament_name(object.getString("tournament_name"));
-                            tournamentObject.setSports_category(object.getInt("sports_category"));
-                            tournamentObject.setClub_name(object.getString("club_name"));
-                            tournamentObject.setClub_address(object.getString("club_address"));
-                            tournamentObject.setDay(object.getInt("day"));
-                            tournamentObject.setMonth(object.getInt("month"));
-                            tournamentObject.setYear(object.getInt("year"));
-                            tournamentObject.setFrom_hour(object.getInt("from_hour"));
-                            tournamentObject.setFrom_minutes(object.getInt("from_minutes"));
-                            tournamentObject.setTo_hour(object.getInt("to_hour"));
-                            tournamentObject.setTo_minutes(object.getInt("to_minutes"));
-                            tournamentObject.setTeam_size(object.getInt("team_size"));
-                            tournamentObject.setNumber_of_available_tickets(object.getInt("number_of_available_tickets"));
-                            tournamentObject.setCurrent_number_of_tickets(object.getInt("current_number_of_tickets"));
-                            tournamentObject.setTeam_size(object.getInt("team_size"));
-                            tournamentObjectList.add(tournamentObject);
-                        }
+                        addTournaments(tournamentsArray, tournamentObjectList);
                         // Needed because the adapter still holds the old list object;
                         // notifyDataSetChanged alone would redraw stale data.
                         adapter.setData(tournamentObjectList, EventCalendar.this);
@@ -265,6 +244,31 @@ public class EventCalendar extends AppCompatActivity {
 
             }
         });
+    }
+
+    static void addTournaments(JSONArray tournamentsArray, List<TournamentObject> tournamentObjectList) throws JSONException {
+        for (int i=0; i<tournamentsArray.length(); i++){
+            JSONObject object = tournamentsArray.getJSONObject(i);
+            TournamentObject tournamentObject = new TournamentObject();
+            tournamentObject.setId(object.getInt("id"));
+            tournamentObject.setCreated_by(object.getInt("created_by"));
+            tournamentObject.setTournament_name(object.getString("tournament_name"));
+            tournamentObject.setSports_category(object.getInt("sports_category"));
+            tournamentObject.setClub_name(object.getString("club_name"));
+            tournamentObject.setClub_address(object.getString("club_address"));
+            tournamentObject.setDay(object.getInt("day"));
+            tournamentObject.setMonth(object.getInt("month"));
+            tournamentObject.setYear(object.getInt("year"));
+            tournamentObject.setFrom_hour(object.getInt("from_hour"));
+            tournamentObject.setFrom_minutes(object.getInt("from_minutes"));
+            tournamentObject.setTo_hour(object.getInt("to_hour"));
+            tournamentObject.setTo_minutes(object.getInt("to_minutes"));
+            tournamentObject.setTeam_size(object.getInt("team_size"));
+            tournamentObject.setNumber_of_available_tickets(object.getInt("number_of_available_tickets"));
+            tournamentObject.setCurrent_number_of_tickets(object.getInt("current_number_of_tickets"));
+            tournamentObject.setTeam_size(object.getInt("team_size"));
+            tournamentObjectList.add(tournamentObject);
+        }
     }
 
     private void setAllTheClickListeners() {

@@ -108,20 +108,7 @@ public class MyEventCalendar extends AppCompatActivity {
                     if (response.getBoolean("status")){
                         JSONArray tournamentsArray = response.getJSONArray("tournaments");
                         tournamentObjectList = new ArrayList<>();
-                        for (int i=0; i<tournamentsArray.length(); i++){
-                            JSONObject object = tournamentsArray.getJSONObject(i);
-                            TournamentObject tournamentObject = new TournamentObject();
-                            tournamentObject.setId(object.getInt("id"));
-                            tournamentObject.setCreated_by(object.getInt("created_by"));
-                            tournamentObject.setTournament_name(object.getString("tournament_name"));
-                            tournamentObject.setSports_category(object.getInt("sports_category"));
-                            tournamentObject.setClub_address(object.getString("club_address"));
-                            tournamentObject.setFrom_hour(object.getInt("from_hour"));
-                            tournamentObject.setFrom_minutes(object.getInt("from_minutes"));
-                            tournamentObject.setTo_hour(object.getInt("to_hour"));
-                            tournamentObject.setTo_minutes(object.getInt("to_minutes"));
-                            tournamentObjectList.add(tournamentObject);
-                        }
+                        EventCalendar.addTournaments(tournamentsArray, tournamentObjectList);
                         adapter.setData(tournamentObjectList, MyEventCalendar.this);
                     }
                 } catch (JSONException e) {

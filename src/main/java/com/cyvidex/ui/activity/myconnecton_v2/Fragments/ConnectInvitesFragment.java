@@ -1,85 +1,40 @@
 package com.cyvidex.ui.activity.myconnecton_v2.Fragments;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.cyvidex.R;
-import com.cyvidex.network.TokenProvider;
 import com.cyvidex.ui.activity.myconnecton_v2.API.MyConnectionsRequests;
-import com.cyvidex.ui.activity.myconnecton_v2.Adapters.UsersAdapter;
 import com.cyvidex.ui.activity.myconnecton_v2.MyConnectionActivityV2;
-import com.loopj.android.http.JsonHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConnectInvitesFragment extends Fragment {
-
-    @BindView(R.id.userList)
-    ListView userList;
-
-    UsersAdapter adapter;
-    TokenProvider tokenProvider;
+public class ConnectInvitesFragment extends UserListFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_list, container, false);
-        ButterKnife.bind(this, rootView);
-        tokenProvider = new TokenProvider.DefaultTokenProvider(getActivity());
-
-        adapter = new UsersAdapter(getActivity(), R.layout.connect_invite_list_item, new UsersAdapter.RowButtons() {
-            @Override
-            public void bind(View row, JSONObject invite) throws JSONException {
-                final int invitationId = invite.getInt("invitation_id");
-                row.findViewById(R.id.acceptButton).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        MyConnectionsRequests.getInstance().acceptInvite(tokenProvider.getToken(), invitationId, MyConnectionActivityV2.client, reloadWhenDone());
-                    }
-                });
-                row.findViewById(R.id.declineButton).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        MyConnectionsRequests.getInstance().declineUserInvitation(tokenProvider.getToken(), invitationId, MyConnectionActivityV2.client, reloadWhenDone());
-                    }
-                });
-            }
-        });
-        userList.setAdapter(adapter);
-
-        getMyConnectInvites();
-        return rootView;
+    int rowLayout() {
+        return R.layout.connect_invite_list_item;
     }
 
-    private JsonHttpResponseHandler reloadWhenDone() {
-        return new JsonHttpResponseHandler() {
+    @Override
+    public void bind(View row, JSONObject invite) throws JSONException {
+        final int invitationId = invite.getInt("invitation_id");
+        row.findViewById(R.id.acceptButton).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                getMyConnectInvites();
-            }
-        };
-    }
-
-    private void getMyConnectInvites() {
-        MyConnectionsRequests.getInstance().getMyConnectInvites(tokenProvider.getToken(), MyConnectionActivityV2.client, new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                try {
-                    if (response.getBoolean("status"))
-                        adapter.setData(response.getJSONArray("invites"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void onClick(View v) {
+                MyConnectionsRequests.getInstance().acceptInvite(tokenProvider.getToken(), invitationId, MyConnectionActivityV2.client, reloadWhenDone());
             }
         });
+        row.findViewById(R.id.declineButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyConnectionsRequests.getInstance().declineUserInvitation(tokenProvider.getToken(), invitationId, MyConnectionActivityV2.client, reloadWhenDone());
+            }
+        });
+    }
+
+    @Override
+    void getUsers() {
+        MyConnectionsRequests.getInstance().getMyConnectInvites(tokenProvider.getToken(), MyConnectionActivityV2.client, showList("invites"));
     }
 }
