@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.cyvidex.AppTest;
 import com.cyvidex.R;
+import com.cyvidex.ui.activity.gallery.fragment.GalleryViewModel;
 import com.cyvidex.ui.activity.gallery.fragment.PhotoGalleryFragment;
 import com.cyvidex.ui.activity.gallery.fragment.VideoGalleryFragment;
 import com.cyvidex.utils.UserPreferences;
@@ -174,7 +176,8 @@ public class GalleryActivityTest extends AppTest {
 
     private GalleryActivity open() {
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        waitFor(() -> backend.lastRequests.containsKey("getMyPhotos") && backend.lastRequests.containsKey("getMyVideos"));
+        GalleryViewModel model = ViewModelProviders.of(activity).get(GalleryViewModel.class);
+        waitFor(() -> model.getPhotos().getValue() != null && model.getVideos().getValue() != null);
         idle();
         return activity;
     }
