@@ -253,7 +253,9 @@ public class FilterActivity extends BaseActivity {
     @OnClick(R.id.reset_btn)
     void onResetFilterClick(View v) {
         // Reset only refills the form; nothing is returned until Done is pressed.
-        mSearchFilter = SearchFilter.defaultFilter();
+        SearchFilter resetFilter = SearchFilter.defaultFilter();
+        resetFilter.setLocation(mSearchFilter.getCurrentLatitude(), mSearchFilter.getCurrentLongitude());
+        mSearchFilter = resetFilter;
         modelToForm(mSearchFilter);
     }
 

@@ -160,6 +160,7 @@ String[] savingTypeArray ={"Flat","Percentage"};
         totalNumberOfRedemptions.setText(String.valueOf(GlobalObject.selected_offer_info.getNumber_of_redemptions()));
         minimumBookingText.setText(String.valueOf(GlobalObject.selected_offer_info.getMinimum_booking_price()));
         validityPeriod.setText(valityPeriodText);
+        offerValidMonths.setText(String.valueOf(GlobalObject.selected_offer_info.getValidity_nr()));
         numberOfRedemptionsPerUser.setText(String.valueOf(GlobalObject.selected_offer_info.getNumber_redemptions_per_user()));
 
     }

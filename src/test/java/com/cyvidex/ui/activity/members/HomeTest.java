@@ -103,6 +103,11 @@ public class HomeTest extends AppTest {
         filter.sportsSpinner.setSelection(1);
         applyFilter(filter);
         assertEquals(asList("Ann Lee", "Carl Lee"), names(list(2)));
+        filter = openFilter();
+        filter.findViewById(R.id.reset_btn).performClick();
+        idle();
+        applyFilter(filter);
+        list(5); // the members around the user again
     }
 
     @Test

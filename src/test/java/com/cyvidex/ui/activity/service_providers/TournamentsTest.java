@@ -245,6 +245,7 @@ public class TournamentsTest extends AppTest {
         type(form.minimumBookingEdit, "20");
         type(form.totalNumberOfRedemptions, "100");
         type(form.numberOfRedemptionsPerUser, "1");
+        form.fromValiditySpinner.setSelection(5);
         form.submitButton.performClick();
         waitFor(() -> calls.offers.size() == 1);
         assertEquals("Balti", calls.offers.get(0).json.get("offer_city").getAsString());
@@ -257,6 +258,7 @@ public class TournamentsTest extends AppTest {
         waitFor(() -> offer.offerTitle.getText().toString().equals("Early bird"));
         assertEquals("EARLY", offer.offerCode.getText().toString());
         assertEquals("Balti", offer.cityText.getText().toString());
+        assertEquals("6", offer.offerValidMonths.getText().toString());
     }
 
     // ---- helpers ----
