@@ -62,8 +62,6 @@ public class SportCategoryActivity extends AppCompatActivity
     List<SportObject> mySports = new ArrayList<SportObject>();
     List<String> mySportNames = new ArrayList<String>();
 
-    boolean searchActivated = false;
-
     /**
      * The client is static and shared, so headers added here stay on it for every later request
      * that uses it.
@@ -376,7 +374,6 @@ public class SportCategoryActivity extends AppCompatActivity
                         filteredSportsList.add(allSports.get(i));
                     }
                 }
-                searchActivated = true;
                 adapter.setData(filteredSportsList, SportCategoryActivity.this);
                 adapter.notifyDataSetChanged();
             }
@@ -388,7 +385,6 @@ public class SportCategoryActivity extends AppCompatActivity
             {
                 cancelButton.setVisibility(View.GONE);
                 searchButton.setVisibility(View.VISIBLE);
-                searchActivated = false;
                 searchField.setText("");
                 // Restores the full list.
                 adapter.setData(allSports, SportCategoryActivity.this);
