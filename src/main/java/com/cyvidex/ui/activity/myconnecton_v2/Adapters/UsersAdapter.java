@@ -53,8 +53,7 @@ public class UsersAdapter extends ArrayAdapter<JSONObject> {
                 .apply(RequestOptions.placeholderOf(R.drawable.profile_photo))
                 .into((ImageView) convertView.findViewById(R.id.user_photo));
         try {
-            if (rowButtons != null)
-                rowButtons.bind(convertView, item);
+            rowButtons.bind(convertView, item);
         } catch (JSONException e) {
             e.printStackTrace();
         }
