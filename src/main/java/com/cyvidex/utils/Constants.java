@@ -40,5 +40,7 @@ public class Constants {
     public static final String SERVER_HOST = System.getProperty("aktive.server.host", "203.0.113.10");
     public static final String BASE_URL = "http://" + SERVER_HOST + ":" + System.getProperty("aktive.server.port", "80") + "/";
     public static final String CHAT_URL = "http://" + SERVER_HOST + ":4000";
+    /** Instagram's OAuth address; tests and the start point it at this machine's stand-in. */
+    public static final String INSTAGRAM_URL = System.getProperty("aktive.instagram.url", "https://api.instagram.com/");
 
 }

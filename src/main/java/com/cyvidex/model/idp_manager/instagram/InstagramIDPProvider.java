@@ -25,8 +25,8 @@ import java.net.URL;
  */
 public class InstagramIDPProvider implements SocialProviderInterface {
 
-    private static final String AUTH_URL = Constants.BASE_URL + "oauth/authorize/";
-    private static final String TOKEN_URL = Constants.BASE_URL + "oauth/access_token";
+    private static final String AUTH_URL = Constants.INSTAGRAM_URL + "oauth/authorize/";
+    private static final String TOKEN_URL = Constants.INSTAGRAM_URL + "oauth/access_token";
 
     private final AppCompatActivity activity;
     private final IDPLoginCallback loginCallback;
