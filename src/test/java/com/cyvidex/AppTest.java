@@ -1,9 +1,16 @@
 package com.cyvidex;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import android.support.v4.content.FileProvider;
 
@@ -66,5 +73,29 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the activity the screen started last (permission requests aside), checking its class. */
+    protected static <T extends Activity> T next(Activity screen, Class<T> expected) {
+        Intent intent;
+        do intent = Shadows.shadowOf(screen).getNextStartedActivity(); while (intent.getComponent() == null);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

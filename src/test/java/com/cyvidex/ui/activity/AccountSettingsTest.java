@@ -47,10 +47,6 @@ public class AccountSettingsTest extends AppTest {
         return me;
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void changePasswordRefusesAShortOneThenChangesIt() {
         Member me = logIn();

@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cyvidex.AppTest;
 import com.cyvidex.R;
@@ -50,14 +49,6 @@ public class SignInJobsTest extends AppTest {
 
     private final UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication());
 
-    /** Builds the activity the screen started last (permission requests aside), checking its class. */
-    private static <T extends Activity> T next(Activity screen, Class<T> expected) {
-        Intent intent;
-        do intent = shadowOf(screen).getNextStartedActivity(); while (intent.getComponent() == null);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     private static <T extends Activity> T click(Activity screen, int id, Class<T> expected) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,14 +59,6 @@ public class SignInJobsTest extends AppTest {
     private static Activity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The snackbar's text, then lets it time out. */

@@ -66,7 +66,7 @@ public class MarketTest extends AppTest {
         ((EditText) market.findViewById(R.id.searchField)).setText("Ne");
         market.findViewById(R.id.searchButton).performClick();
         row(list(market, R.id.gridSearchView), 0, 1).findViewById(R.id.mainButton).performClick();
-        AccessoryBuyDetails details = start(market, AccessoryBuyDetails.class);
+        AccessoryBuyDetails details = next(market, AccessoryBuyDetails.class);
         assertEquals("Net", text(details, R.id.accessoryName));
         assertEquals("30.0", text(details, R.id.priceEdit));
 
@@ -92,7 +92,7 @@ public class MarketTest extends AppTest {
         View cell = row(list(market, R.id.accessoryGrid), 0, 1);
         assertEquals("Skates", ((TextView) cell.findViewById(R.id.accessoryName)).getText().toString());
         cell.findViewById(R.id.mainButton).performClick();
-        AccessoryBuyDetails details = start(market, AccessoryBuyDetails.class);
+        AccessoryBuyDetails details = next(market, AccessoryBuyDetails.class);
         assertEquals("4.0", text(details, R.id.priceEditRent));
 
         details.findViewById(R.id.paymentButton).performClick();
@@ -116,7 +116,7 @@ public class MarketTest extends AppTest {
         MarketCalls.bags.put(buyer.id, new LinkedHashSet<>(Arrays.asList(ball.id, skates.id, net.id)));
         MainBuySellRentActivity market = market();
         market.findViewById(R.id.shopping_button).performClick();
-        ShoppingCartActivity cart = start(market, ShoppingCartActivity.class);
+        ShoppingCartActivity cart = next(market, ShoppingCartActivity.class);
         AbsListView bag = list(cart, R.id.shoppingList);
 
         row(bag, 2, 3).findViewById(R.id.removeButton).performClick();
@@ -150,7 +150,7 @@ public class MarketTest extends AppTest {
         logIn(seller);
         MainBuySellRentActivity market = saleTab();
         market.findViewById(R.id.plus_button).performClick();
-        CreateNewAccessory form = start(market, CreateNewAccessory.class);
+        CreateNewAccessory form = next(market, CreateNewAccessory.class);
         form.findViewById(R.id.addPhotoButton).performClick();
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "helmet.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -183,10 +183,10 @@ public class MarketTest extends AppTest {
         AbsListView mine = list(market, R.id.accessoryList);
 
         row(mine, 0, 2).findViewById(R.id.goButton).performClick();
-        MyAccessoryDetails details = start(market, MyAccessoryDetails.class);
+        MyAccessoryDetails details = next(market, MyAccessoryDetails.class);
         assertEquals("Racket", text(details, R.id.accessoryName));
         details.findViewById(R.id.editButton).performClick();
-        EditAccessory edit = start(details, EditAccessory.class);
+        EditAccessory edit = next(details, EditAccessory.class);
         ((EditText) edit.findViewById(R.id.accessoryName)).setText("Racket Pro");
         ((EditText) edit.findViewById(R.id.priceEdit)).setText("45");
         edit.findViewById(R.id.submitButton).performClick();
@@ -206,7 +206,7 @@ public class MarketTest extends AppTest {
         Accessory ball = MarketCalls.addAccessory(seller, "Ball", 0, 12.5, 3);
         MainBuySellRentActivity market = market();
         row(list(market, R.id.accessoryGrid), 0, 1).findViewById(R.id.mainButton).performClick();
-        AccessoryBuyDetails details = start(market, AccessoryBuyDetails.class);
+        AccessoryBuyDetails details = next(market, AccessoryBuyDetails.class);
         for (String price : new String[]{"10", "11"}) {
             details.findViewById(R.id.bargainButton).performClick();
             Dialog ask = ShadowDialog.getLatestDialog();
@@ -219,7 +219,7 @@ public class MarketTest extends AppTest {
         logIn(seller);
         MainBuySellRentActivity sale = saleTab();
         sale.findViewById(R.id.bargainsButton).performClick();
-        BargainsActivity bargains = start(sale, BargainsActivity.class);
+        BargainsActivity bargains = next(sale, BargainsActivity.class);
         AbsListView offers = list(bargains, R.id.bargainsList);
         assertEquals("$10.0", ((TextView) row(offers, 0, 2).findViewById(R.id.accessoryPrice)).getText().toString());
         row(offers, 0, 2).findViewById(R.id.acceptButton).performClick();
@@ -254,12 +254,6 @@ public class MarketTest extends AppTest {
         return market;
     }
 
-    private static <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void pay(Activity screen) {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         Activity dropIn = Robolectric.buildActivity(DropInActivity.class, started.intent).create().get();
@@ -273,10 +267,6 @@ public class MarketTest extends AppTest {
     private static View row(AbsListView list, int i, int count) {
         waitFor(() -> list.getCount() == count && list.getChildCount() == count);
         return list.getChildAt(i);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String dialogText() {

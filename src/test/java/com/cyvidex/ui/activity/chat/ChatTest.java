@@ -3,12 +3,10 @@ package com.cyvidex.ui.activity.chat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvidex.AppTest;
 import com.cyvidex.R;
@@ -80,9 +78,5 @@ public class ChatTest extends AppTest {
     private void send(Member from, Member to, String text) {
         backend.handle(new Request("POST", "sendNewMessage", null, null).param("token", backend.login(from))
                 .param("send_to_id", to.id).param("sent_message", text));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

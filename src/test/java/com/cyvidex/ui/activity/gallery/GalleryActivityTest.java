@@ -13,7 +13,6 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -194,10 +193,6 @@ public class GalleryActivityTest extends AppTest {
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View tab(GalleryActivity activity, Class<? extends Fragment> type) {

@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cyvidex.AppTest;
 import com.cyvidex.R;
@@ -274,20 +273,7 @@ public class HomeTest extends AppTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        TextView v = parent.findViewById(id);
-        return v == null ? null : v.getText().toString();
-    }
-
     private static String selected(Activity a, int id) {
         return ((Spinner) a.findViewById(id)).getSelectedItem().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -290,12 +290,6 @@ public class TournamentsTest extends AppTest {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
@@ -311,10 +305,6 @@ public class TournamentsTest extends AppTest {
 
     private static void click(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void type(EditText field, String value) {
