@@ -76,8 +76,10 @@ public final class GalleryCalls {
     private final AktiveBackend b;
     public final List<Folder> folders = new ArrayList<>();
     public final List<Media> media = new ArrayList<>();
-    /** Served files by number; both media files and thumbnails. */
-    /** Kept across resets, so that an address never serves another file (Glide caches by address). */
+    /**
+     * Served files by number, media files and thumbnails both; kept across resets, so that an address
+     * never serves another file (Glide caches by address).
+     */
     private final List<Upload> served = new ArrayList<>();
     private int lastFolderId;
     private int lastMediaId;

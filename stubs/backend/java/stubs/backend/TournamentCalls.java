@@ -122,11 +122,7 @@ public final class TournamentCalls {
 
     /** An offer as createOffer stores it; saving type 0 flat, 1 percentage. */
     public Offer addOffer(Tournament t, String title, String code, int savingType, double saving, int minimumBooking) {
-        Offer offer = new Offer();
-        offer.id = ++lastId;
-        offer.createdBy = t.createdBy;
-        offer.eventId = t.id;
-        offer.json.addProperty("id", offer.id);
+        Offer offer = newOffer(t);
         offer.json.addProperty("tournament_name", t.details.get("tournament_name").getAsString());
         offer.json.addProperty("offer_title", title);
         offer.json.addProperty("offer_code", code);
@@ -137,6 +133,15 @@ public final class TournamentCalls {
         offer.json.addProperty("minimum_booking_price", minimumBooking);
         offer.json.addProperty("validity_year", 2025);
         offers.add(offer);
+        return offer;
+    }
+
+    private Offer newOffer(Tournament t) {
+        Offer offer = new Offer();
+        offer.id = ++lastId;
+        offer.createdBy = t.createdBy;
+        offer.eventId = t.id;
+        offer.json.addProperty("id", offer.id);
         return offer;
     }
 
@@ -253,12 +258,7 @@ public final class TournamentCalls {
         });
 
         b.route("createOffer", req -> {
-            Tournament t = c.own(b, req, "event_id");
-            Offer offer = new Offer();
-            offer.id = ++c.lastId;
-            offer.createdBy = t.createdBy;
-            offer.eventId = t.id;
-            offer.json.addProperty("id", offer.id);
+            Offer offer = c.newOffer(c.own(b, req, "event_id"));
             for (String key : new String[]{"tournament_name", "offer_title", "offer_code", "offer_city"})
                 offer.json.addProperty(key, req.require(key));
             for (String key : OFFER_INT_FIELDS) offer.json.addProperty(key, req.getInt(key, 0));
@@ -368,7 +368,8 @@ public final class TournamentCalls {
 
     private Answer mark(AktiveBackend b, Request req, boolean going, boolean on) {
         Member me = b.requireUser(req);
-        Set<Integer> set = going ? tournament(req, "tournament_id").going : tournament(req, "tournament_id").interested;
+        Tournament t = tournament(req, "tournament_id");
+        Set<Integer> set = going ? t.going : t.interested;
         if (on) set.add(me.id);
         else set.remove(me.id);
         return Answer.ok();
