@@ -178,8 +178,7 @@ final class AccountCalls {
 
         b.route("inviteUserToConnect", req -> {
             Member me = b.requireUser(req);
-            String key = req.has("id:") ? "id:" : req.has("id") ? "id" : "user_id";
-            Member other = existingOther(b, me, req.getLong(key, -1));
+            Member other = existingOther(b, me, req.getLong("id", -1));
             if (b.blockedEitherWay(me, other)) throw new Fail(403, "user is not available");
             Invitation i = b.between(me, other);
             String message = "invitation sent";

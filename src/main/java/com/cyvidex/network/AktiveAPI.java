@@ -122,7 +122,7 @@ public interface AktiveAPI {
     @FormUrlEncoded
     @POST("/inviteUserToConnect")
     Call<ServiceCallResult> inviteUserToConnect(@Field("token") String token,
-                                                @Field("id:") long userId);
+                                                @Field("id") long userId);
 
 
     @Tokenized

@@ -40,8 +40,12 @@ public class ApiRetrofit {
             final Set<String> tokenizedMethods =  Collections.synchronizedSet(new HashSet<String>());
             TokenProvider tokenProvider = new TokenProvider.DefaultTokenProvider(appContext);
 
-            okHttpClient.addInterceptor(logging);
-            okHttpClient.addInterceptor(new ChuckInterceptor(appContext));
+            // Request and response bodies carry passwords and tokens, so they are logged and
+            // kept for inspection only in a debug run.
+            if (D) {
+                okHttpClient.addInterceptor(logging);
+                okHttpClient.addInterceptor(new ChuckInterceptor(appContext));
+            }
             okHttpClient.addInterceptor(new TokenInterceptor(tokenProvider, tokenizedMethods));
 
 

@@ -8,19 +8,27 @@ import static org.junit.Assert.assertTrue;
 import com.cyvidex.AppTest;
 import com.cyvidex.model.Sport;
 import com.cyvidex.model.User;
+import com.cyvidex.network.callback.ServerCallback;
 import com.cyvidex.network.response.ProfileResponse;
 import com.cyvidex.network.webservice.SearchFilter;
 import com.cyvidex.utils.UserPreferences;
 import com.google.gson.Gson;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import stubs.backend.Member;
 
 public class CoreLayerTest extends AppTest {
@@ -45,6 +53,29 @@ public class CoreLayerTest extends AppTest {
 
         api.loginUser("me@example.com", "secret1").execute();
         assertNull(backend.lastRequests.get("loginUser").token());
+        // nothing, a password least of all, is kept in the inspection store
+        assertEquals(0, RuntimeEnvironment.getApplication().getContentResolver()
+                .query(ChuckContentProvider.TRANSACTION_URI, null, null, null, null).getCount());
+    }
+
+    @Test
+    public void serverCallbackTakesEvery2xxAsSuccessAndAnyErrorMessageAsText() {
+        List<String> seen = new ArrayList<>();
+        ServerCallback<Void> callback = new ServerCallback<Void>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(Void body) {
+                seen.add("success");
+            }
+
+            @Override
+            public void onServerError(String errorMessage) {
+                seen.add(errorMessage);
+            }
+        };
+        callback.onResponse(null, Response.success(null, new okhttp3.Response.Builder().code(204).message("No Content")
+                .protocol(Protocol.HTTP_1_1).request(new Request.Builder().url("http://127.0.0.1/").build()).build()));
+        callback.onResponse(null, Response.error(400, ResponseBody.create(MediaType.parse("application/json"), "{\"message\":42}")));
+        assertEquals(Arrays.asList("success", "42.0"), seen);
     }
 
     @Test

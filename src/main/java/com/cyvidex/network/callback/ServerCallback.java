@@ -36,9 +36,7 @@ public abstract class ServerCallback<T> implements Callback<T> {
 	@Override
 	public final void onResponse(Call<T> call, Response<T> response) {
 
-		// Only 200 and 201 count as success; any other 2xx, such as 204, goes to the error-body
-		// path.
-		if (response.code() == 200 || response.code() == 201) {
+		if (response.isSuccessful()) {
 			onSuccess(response.body());
  		} else if(response.code() == 500) {
 			onServerError("Internal server error");
@@ -58,9 +56,8 @@ public abstract class ServerCallback<T> implements Callback<T> {
 
 			// An empty error body parses to null
 			Object message = bodyMap != null ? bodyMap.get(MESSAGE_KEY) : null;
-			// A missing "message" key yields null, and a non-string value makes this cast throw
-			// ClassCastException, which is not caught here.
-			onServerError((String) message);
+			// A missing "message" key yields null; a number or object is passed on as its text.
+			onServerError(message != null ? message.toString() : null);
 		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 			onServerError(context.getString(R.string.connection_error_with_server));

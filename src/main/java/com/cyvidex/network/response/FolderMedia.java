@@ -24,13 +24,11 @@ public class FolderMedia {
     private boolean isPrivate;
 
     /**
-     * Throws a NullPointerException when mediaUrl or uploadedTimestamp is null. Two objects with
-     * the same id but different URL or timestamp are equal yet hash differently, so hashed
-     * collections may keep both.
+     * Hashes the id alone, as equals compares.
      */
     @Override
     public int hashCode() {
-        return this.mediaUrl.hashCode() + this.uploadedTimestamp.hashCode() + this.id;
+        return this.id;
     }
 
     /**

@@ -134,7 +134,7 @@ public class ChatActivity extends AppCompatActivity {
                 try {
                     new AlertDialog.Builder(ChatActivity.this)
                             .setTitle("Error")
-                            .setMessage(errorResponse.getString("message"))
+                            .setMessage(errorResponse != null ? errorResponse.getString("message") : getString(R.string.connection_error_with_server))
                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -171,7 +171,7 @@ public class ChatActivity extends AppCompatActivity {
                             try {
                                 new AlertDialog.Builder(ChatActivity.this)
                                         .setTitle("Error")
-                                        .setMessage(errorResponse.getString("message"))
+                                        .setMessage(errorResponse != null ? errorResponse.getString("message") : getString(R.string.connection_error_with_server))
                                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -228,6 +228,7 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        client.cancelAllRequests(true);
         try {
             mSocket.disconnect();
         }catch (Exception e){

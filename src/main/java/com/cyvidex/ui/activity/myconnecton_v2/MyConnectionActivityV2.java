@@ -174,4 +174,10 @@ public class MyConnectionActivityV2 extends FragmentActivity {
         fTrans.addToBackStack("connect_invites");
         fTrans.commit();
     }
+
+    /** The open tab is the only back stack entry, so back closes the screen instead of emptying it. */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
 }

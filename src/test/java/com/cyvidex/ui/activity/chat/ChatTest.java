@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.ChatCalls;
 import stubs.backend.Member;
@@ -73,6 +74,20 @@ public class ChatTest extends AppTest {
         assertEquals("hello Ann", ((ChatObject) messages.getItem(1)).getText_message());
         assertEquals(me.id, ((ChatObject) messages.getItem(1)).getSent_by_user_id());
         chat.destroy();
+    }
+
+    @Test
+    public void withTheServerUnreachableLoadingAndSendingShowAnError() {
+        backend.stop();
+        GlobalChatObject.selectedUserId = ann.id;
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        chat.messageEdit.setText("hello Ann");
+        chat.sendButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Connection error with the server", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     private void send(Member from, Member to, String text) {
