@@ -135,8 +135,6 @@ public class CreateOffer extends AppCompatActivity {
     }
 
     private boolean checkAllFields(){
-        // Only emptiness is checked; non-numeric or out-of-range text in the number fields still
-        // passes and makes Integer.valueOf throw on submit.
         if(tournamentName.getText().toString().length() == 0 || offerTitle.getText().toString().length() == 0
                 || offerCode.getText().toString().length() == 0 || offerCity.getText().toString().length() == 0
                 || savingAmountSpinner.getText().toString().length() == 0
@@ -154,6 +152,13 @@ public class CreateOffer extends AppCompatActivity {
                     .show();
             // Returning false keeps the submit handler from parsing or sending anything.
             return false;
+        }
+        // The number fields must hold whole numbers that fit an int, as the submit handler parses them.
+        for (EditText number : new EditText[]{savingAmountSpinner, minimumBookingEdit, totalNumberOfRedemptions, numberOfRedemptionsPerUser}) {
+            if (!number.getText().toString().matches("\\d{1,9}")) {
+                number.setError("Enter a whole number");
+                return false;
+            }
         }
         return true;
     }

@@ -26,6 +26,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -147,9 +148,8 @@ public class CreateTournament extends AppCompatActivity {
         teamSizeSpinner.setAdapter(teamSizeArrayAdapter);
 
         List<String> years = new ArrayList<String>();
-        // Years listed newest first, 2025 down to 1901 (125 entries), so the default selection is
-        // 2025.
-        for(int year  = 2025; year > 1900; year--){
+        // Years listed newest first, 2099 down to 1901 (199 entries), with this year selected.
+        for(int year  = 2099; year > 1900; year--){
             years.add(String.valueOf(year));
         }
 
@@ -158,6 +158,7 @@ public class CreateTournament extends AppCompatActivity {
 
         ArrayAdapter<String> yearArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,yearArray);
         yearSpinner.setAdapter(yearArrayAdapter);
+        yearSpinner.setSelection(2099 - Calendar.getInstance().get(Calendar.YEAR));
     }
 
     private boolean checkAllFields(){

@@ -111,12 +111,12 @@ public class CreateTournamentTickets extends AppCompatActivity {
     }
 
     /**
-     * Only link and price are checked for emptiness; a price such as "." passes here and then
-     * fails inside Double.valueOf in the request callback.
+     * The link must be filled in and the price be a number, as Double.valueOf in the request
+     * callback reads it.
      */
     private boolean checkAllFields()
     {
-        if(linkEdit.getText().toString().length()!=0&&priceEdit.getText().toString().length()!=0)
+        if(linkEdit.getText().toString().length()!=0&&priceEdit.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+"))
         {
             return true;
         }
@@ -135,6 +135,26 @@ public class CreateTournamentTickets extends AppCompatActivity {
         return false;
     }
 
+
+    /**
+     * Closes the progress dialog before the error alert so the two are not stacked.
+     */
+    private void showError() {
+        try {
+            dialog.cancel();
+            dialog = null;
+        } catch (Exception ex) {
+        }
+        new AlertDialog.Builder(this)
+                .setTitle("Error")
+                .setMessage("Something went wrong")
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
+                .show();
+    }
 
     private void setAllTheClickListeners() {
 
@@ -187,9 +207,6 @@ public class CreateTournamentTickets extends AppCompatActivity {
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
 
                                     try {
-                                        // A missing "status" key throws JSONException, and the
-                                        // catch only logs it, so the progress dialog is never
-                                        // closed on that path.
                                         if (jsonObject.getBoolean("status")) {
 
                                             int id = jsonObject.getInt("tournament_id");
@@ -208,9 +225,6 @@ public class CreateTournamentTickets extends AppCompatActivity {
                                                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                                                             try {
-                                                                // A false status here leaves the progress dialog
-                                                                // open with no message, and the tournament from the
-                                                                // first request already exists.
                                                                 if (response.getBoolean("status")) {
                                                                     // Errors from cancel are swallowed so a dialog that
                                                                     // is already gone does not stop the success message
@@ -233,36 +247,34 @@ public class CreateTournamentTickets extends AppCompatActivity {
                                                                                 }
                                                                             })
                                                                             .show();
+                                                                } else {
+                                                                    showError();
                                                                 }
                                                             } catch (JSONException ee) {
 
                                                                 ee.printStackTrace();
+                                                                showError();
                                                             }
+                                                        }
+
+                                                        @Override
+                                                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                                            showError();
                                                         }
                                                     });
                                         } else {
-
-                                            // Closes the progress dialog before the error alert so
-                                            // the two are not stacked.
-                                            try {
-                                                dialog.cancel();
-                                                dialog = null;
-                                            } catch (Exception ex) {
-                                            }
-                                            new AlertDialog.Builder(CreateTournamentTickets.this)
-                                                    .setTitle("Error")
-                                                    .setMessage("Something went wrong")
-                                                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                                        public void onClick(DialogInterface dialog, int which) {
-                                                            dialog.cancel();
-                                                        }
-                                                    })
-                                                    .show();
+                                            showError();
                                         }
                                     } catch (JSONException e) {
 
                                         e.printStackTrace();
+                                        showError();
                                     }
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                    showError();
                                 }
                             });
 

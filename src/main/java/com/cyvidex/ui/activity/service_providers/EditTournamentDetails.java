@@ -126,8 +126,8 @@ public class EditTournamentDetails extends AppCompatActivity {
         ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,teamSize);
         teamSizeSpinner.setAdapter(adapter3);
         List<String> yearList = new ArrayList<>();
-        // Years run downward from 2025 to 1901 (125 entries), so index 0 is 2025 and 1901 is last.
-        int year = 2025;
+        // Years run downward from 2099 to 1901 (199 entries), so index 0 is 2099 and 1901 is last.
+        int year = 2099;
         int i = year;
         while(i>1900)
         {
@@ -229,10 +229,10 @@ public class EditTournamentDetails extends AppCompatActivity {
                         daySpinner.setSelection(day-1);
                         monthSpinner.setSelection(month-1);
 
-                        // Rebuilds the same 2025..1901 list as setAllTheInfo; both must change
+                        // Rebuilds the same 2099..1901 list as setAllTheInfo; both must change
                         // together or the index found here points at the wrong year.
                         List<String> yearList = new ArrayList<>();
-                        int year_ = 2025;
+                        int year_ = 2099;
                         int i = year_;
                         while(i>1900)
                         {
@@ -241,9 +241,9 @@ public class EditTournamentDetails extends AppCompatActivity {
                         }
                         String[] yearArray = new String[yearList.size()];
                         yearList.toArray(yearArray);
-                        // A year outside 1901..2025 matches nothing, and the spinner falls back to
-                        // index 0, which is 2025. A match can also be found directly: for 2020,
-                        // index = 2025 - 2020 = 5.
+                        // A year outside 1901..2099 matches nothing, and the spinner falls back to
+                        // index 0, which is 2099. A match can also be found directly: for 2020,
+                        // index = 2099 - 2020 = 79.
                         int yearToBeSet = 0;
                         for(int i1 = 0;i1<yearArray.length;i1++)
                         {
@@ -380,5 +380,12 @@ public class EditTournamentDetails extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /** An answer that arrives after the screen is gone has no window to show its dialog in. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        client.cancelAllRequests(true);
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvidex.ui.activity.service_providers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.cyvidex.AppTest;
 import com.cyvidex.R;
+import com.cyvidex.ui.activity.service_providers.Objects.GlobalObject;
+import com.cyvidex.ui.activity.service_providers.Objects.TournamentCreationInfo;
 import com.cyvidex.utils.UserPreferences;
 import com.stripe.android.CustomerSession;
 
@@ -209,8 +212,24 @@ public class TournamentsTest extends AppTest {
     }
 
     @Test
-    public void editKeepsTheSportAndSavesTheChanges() {
-        Tournament t = calls.add(me, "Open", 2, 1, 7, 2025);
+    public void ticketFormRefusesAPriceThatIsNoNumberAndReportsAFailedRequest() {
+        GlobalObject.tournamentCreationInfo = new TournamentCreationInfo();
+        CreateTournamentTickets tickets = start(CreateTournamentTickets.class);
+        type(tickets.priceEdit, ".");
+        type(tickets.linkEdit, "http://tickets");
+        tickets.submitButton.performClick();
+        assertEquals("All fields are required", message(dialog()));
+
+        backend.stop();
+        type(tickets.priceEdit, "12");
+        tickets.submitButton.performClick();
+        waitFor(() -> dialog() != null && "Something went wrong".equals(message(dialog())));
+        assertNull(tickets.dialog);
+    }
+
+    @Test
+    public void editKeepsTheSportAndYearAndSavesTheChanges() {
+        Tournament t = calls.add(me, "Open", 2, 1, 7, 2027);
         MyEventCalendar calendar = myCalendarWithOne();
         action(calendar, 0);
         EditTournamentDetails edit = next(calendar, EditTournamentDetails.class);
@@ -220,6 +239,7 @@ public class TournamentsTest extends AppTest {
         waitFor(() -> t.details.get("tournament_name").getAsString().equals("Open 2"));
         assertEquals(2, t.getInt("sports_category"));
         assertEquals(7, t.getInt("month"));
+        assertEquals(2027, t.getInt("year"));
     }
 
     @Test
@@ -241,11 +261,14 @@ public class TournamentsTest extends AppTest {
         type(form.offerTitle, "Early bird");
         type(form.offerCode, "EARLY");
         type(form.offerCity, "Balti");
-        type(form.savingAmountSpinner, "5");
+        type(form.savingAmountSpinner, "5000000000");
         type(form.minimumBookingEdit, "20");
         type(form.totalNumberOfRedemptions, "100");
         type(form.numberOfRedemptionsPerUser, "1");
         form.fromValiditySpinner.setSelection(5);
+        form.submitButton.performClick();
+        assertEquals("Enter a whole number", form.savingAmountSpinner.getError().toString());
+        type(form.savingAmountSpinner, "5");
         form.submitButton.performClick();
         waitFor(() -> calls.offers.size() == 1);
         assertEquals("Balti", calls.offers.get(0).json.get("offer_city").getAsString());
