@@ -83,7 +83,7 @@ public class AccessoryBuyDetails extends AppCompatActivity {
     RelativeLayout bargainButton;
     @BindView(R.id.paymentButton)
     RelativeLayout paymentButton;
-    CharSequence[] offerArray = {"No Offer", "No Offer"};
+    CharSequence[] offerArray = {"No Offer", "Offer"};
     CharSequence[] sportArray = {"Football", "Tennis", "Volleyball", "Badminton","Cricket"};
     int currentImage = 0;
     @BindView(R.id.share_button)
@@ -276,6 +276,9 @@ public class AccessoryBuyDetails extends AppCompatActivity {
                     alert.setView(renewalEdit);
                     alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int whichButton) {
+                            if (renewalEdit.getText().length() == 0) {
+                                return;
+                            }
                             Requests.getInstance().createNewBargain(tokenProvider.getToken(), Double.valueOf(renewalEdit.getText().toString()), currentObject.getId(), client2, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -380,10 +383,17 @@ public class AccessoryBuyDetails extends AppCompatActivity {
                                                         dialog.cancel();
                                                     }
                                                 }).setCancelable(false).show();
+                                            } else {
+                                                showError(response.getString("message"));
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                    }
+
+                                    @Override
+                                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                        showError(errorResponse != null ? errorResponse.optString("message") : getString(R.string.connection_error_with_server));
                                     }
                                 });
                             } else {
@@ -406,7 +416,12 @@ public class AccessoryBuyDetails extends AppCompatActivity {
                 });
             } else if (resultCode != RESULT_CANCELED) {
                 Exception exception = (Exception) data.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR");
+                showError(exception.getMessage());
             }
         }
+    }
+
+    private void showError(String message) {
+        new AlertDialog.Builder(this).setTitle("Error").setMessage(message).setPositiveButton("Ok", null).show();
     }
 }

@@ -87,10 +87,6 @@ public class CreateNewAccessory extends EditAccessory {
         }
     }
 
-    private void showMessage(String title, String message) {
-        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton("Ok", null).show();
-    }
-
     @Override
     void setAllTheClickListeners() {
         super.setAllTheClickListeners();

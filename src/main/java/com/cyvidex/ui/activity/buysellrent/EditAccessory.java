@@ -140,7 +140,7 @@ public class EditAccessory extends AppCompatActivity {
      */
     CharSequence[] offerArray = new CharSequence[]{
             "No Offer",
-            "No Offer"
+            "Offer"
     };
 
     /**
@@ -278,10 +278,10 @@ public class EditAccessory extends AppCompatActivity {
             byTransport = false;
         }
 
-        // Assumes the photo list has at least one entry; an empty list throws here.
-        Glide.with(this)
-                .load(currentAccessory.getPhotoList().get(0))
-                .into(accessoryCurrentImage);
+        if (currentAccessory.getPhotoList().size() != 0)
+            Glide.with(this)
+                    .load(currentAccessory.getPhotoList().get(0))
+                    .into(accessoryCurrentImage);
 
         leftArrow.setVisibility(View.GONE);
         // Only one photo, or none past the first, hides both arrows.
@@ -289,6 +289,10 @@ public class EditAccessory extends AppCompatActivity {
             rightArrow.setVisibility(View.VISIBLE);
         else
             rightArrow.setVisibility(View.GONE);
+    }
+
+    void showMessage(String title, String message) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton("Ok", null).show();
     }
 
     void setAllTheClickListeners() {
@@ -343,24 +347,35 @@ public class EditAccessory extends AppCompatActivity {
                 double price = 0;
                 int category = 0;
                 int delivery = 0;
-                if (accessoryForSale) {
-                    // Throws NumberFormatException on an empty or non-numeric price, so the click
-                    // fails before any request is sent.
-                    price = Double.valueOf(priceEdit.getText().toString());
-                    category = 0;
-                } else {
-                    price = Double.valueOf(priceEditRent.getText().toString());
-                    category = 1;
+                try {
+                    if (accessoryForSale) {
+                        price = Double.valueOf(priceEdit.getText().toString());
+                        category = 0;
+                    } else {
+                        price = Double.valueOf(priceEditRent.getText().toString());
+                        category = 1;
+                    }
+                } catch (NumberFormatException e) {
+                    showMessage("Sorry", "Please enter the price");
+                    return;
                 }
                 if (byTransport)
                     delivery = 0;
                 else
                     delivery = 1;
-                // Only a success callback is given, so on failure the screen stays open without a
-                // message.
+                // Only a success callback is given, so on a failed request the screen stays open
+                // without a message.
                 Requests.getInstance().editAccessory(tokenProvider.getToken(), currentAccessory.getId(), accessoryName.getText().toString(), selectedSport, accessoryDescription.getText().toString(), countryEdit.getText().toString(), cityEdit.getText().toString(), addressEdit.getText().toString(), phoneNumberEdit1.getText().toString(), emailAddressEdit.getText().toString(), price, selectedOffer, delivery, category, client2, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        try {
+                            if (!response.getBoolean("status")) {
+                                showMessage("Error", response.getString("message"));
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         new AlertDialog.Builder(EditAccessory.this)
                                 .setTitle("Success")
                                 .setMessage("Accessory updated successfully")

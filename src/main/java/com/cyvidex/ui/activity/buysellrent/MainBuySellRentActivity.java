@@ -160,8 +160,8 @@ public class MainBuySellRentActivity extends FragmentActivity {
     }
 
     private void openBuyFragment() {
-        // Removing the previous entry first keeps the back stack at one entry, so Back leaves that
-        // tab instead of walking through earlier tabs.
+        // Removing the previous entry first keeps the back stack at one entry, so Back does not
+        // walk through earlier tabs; it closes the screen (onBackPressed).
         if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             getSupportFragmentManager().popBackStackImmediate();
         }
@@ -193,5 +193,10 @@ public class MainBuySellRentActivity extends FragmentActivity {
         fTrans.replace(R.id.block, fragment_sale, "sale");
         fTrans.addToBackStack("sale");
         fTrans.commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
     }
 }

@@ -183,14 +183,14 @@ public class MyAccessoryDetails extends AppCompatActivity {
 
         // Starts at photo 0, so there is no previous photo to go back to.
         leftArrow.setVisibility(View.GONE);
-        // With one photo no navigation is offered; an empty list is not covered and get(0) below
-        // throws.
-        if(currentObject.getPhotoList().size()==1){
+        // With one photo or none no navigation is offered, and with none no photo is shown.
+        if(currentObject.getPhotoList().size()<=1){
             rightArrow.setVisibility(View.GONE);
         }else rightArrow.setVisibility(View.VISIBLE);
 
-        Glide.with(MyAccessoryDetails.this).load(currentObject.getPhotoList().get(currentPhoto))
-                .into(accessoryCurrentImage);
+        if(currentObject.getPhotoList().size()!=0)
+            Glide.with(MyAccessoryDetails.this).load(currentObject.getPhotoList().get(currentPhoto))
+                    .into(accessoryCurrentImage);
 
     }
 

@@ -308,6 +308,11 @@ public class ShoppingCartActivity extends AppCompatActivity
                                                             }
                                                         }
                                                     }
+                                                    else
+                                                    {
+                                                        dialog.cancel();
+                                                        new AlertDialog.Builder(ShoppingCartActivity.this).setTitle("Error").setMessage(response.getString("message")).setPositiveButton("Ok", null).show();
+                                                    }
                                                 }
                                                 catch (JSONException e)
                                                 {

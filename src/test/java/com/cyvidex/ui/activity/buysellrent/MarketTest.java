@@ -80,6 +80,14 @@ public class MarketTest extends AppTest {
         waitFor(() -> "You have successfully purchased this accessory".equals(dialogText()));
         assertArrayEquals(new String[]{"30.0", "fake-valid-nonce"}, MarketCalls.payments.get(0));
         assertEquals(Collections.singletonList(buyer.id), net.buyers);
+
+        ShadowDialog.getLatestDialog().dismiss();
+        DropInActivity.payNextWith("fake-valid-nonce");
+        details.findViewById(R.id.paymentButton).performClick();
+        pay(details);
+        waitFor(() -> "Accessory is sold out".equals(dialogText()));
+        market.onBackPressed();
+        assertTrue(market.isFinishing());
     }
 
     @Test
@@ -177,6 +185,8 @@ public class MarketTest extends AppTest {
     public void sellEditsAndDeletes() {
         logIn(seller);
         Accessory racket = MarketCalls.addAccessory(seller, "Racket", 0, 50, 1);
+        racket.photos.clear();
+        racket.offer = 1;
         Accessory shoes = MarketCalls.addAccessory(seller, "Old shoes", 0, 5, 1);
         MarketCalls.addAccessory(buyer, "Other", 0, 5, 1);
         MainBuySellRentActivity market = saleTab();
@@ -187,7 +197,11 @@ public class MarketTest extends AppTest {
         assertEquals("Racket", text(details, R.id.accessoryName));
         details.findViewById(R.id.editButton).performClick();
         EditAccessory edit = next(details, EditAccessory.class);
+        assertEquals("Offer", text(edit, R.id.offerText));
         ((EditText) edit.findViewById(R.id.accessoryName)).setText("Racket Pro");
+        ((EditText) edit.findViewById(R.id.priceEdit)).setText("");
+        edit.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please enter the price", dialogText());
         ((EditText) edit.findViewById(R.id.priceEdit)).setText("45");
         edit.findViewById(R.id.submitButton).performClick();
         waitFor(() -> "Accessory updated successfully".equals(dialogText()));
@@ -207,6 +221,8 @@ public class MarketTest extends AppTest {
         MainBuySellRentActivity market = market();
         row(list(market, R.id.accessoryGrid), 0, 1).findViewById(R.id.mainButton).performClick();
         AccessoryBuyDetails details = next(market, AccessoryBuyDetails.class);
+        details.findViewById(R.id.bargainButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         for (String price : new String[]{"10", "11"}) {
             details.findViewById(R.id.bargainButton).performClick();
             Dialog ask = ShadowDialog.getLatestDialog();

@@ -167,6 +167,23 @@ public class GalleryActivityTest extends AppTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
+    @Test
+    public void aLongPressedPhotoStaysSelectedWhenItsFolderIsShownAgain() {
+        folderWithPhoto("Trip");
+        GalleryActivity activity = open();
+        RecyclerView folders = tab(activity, PhotoGalleryFragment.class).findViewById(R.id.recyclerView);
+        View photo = photo(folders);
+        photo.findViewById(R.id.imageView).performLongClick();
+        folders.getAdapter().notifyDataSetChanged();
+        waitFor(() -> photo(folders) != null && photo(folders) != photo);
+        assertEquals(View.VISIBLE, photo(folders).findViewById(R.id.ic_selected).getVisibility());
+    }
+
+    private static View photo(RecyclerView folders) {
+        View row = folders.getChildAt(0);
+        return row == null ? null : ((RecyclerView) row.findViewById(R.id.photoVideoRecyclerView)).getChildAt(0);
+    }
+
     private GalleryCalls.Folder folderWithPhoto(String name) {
         GalleryCalls.Folder folder = gallery.addFolder(me, name);
         gallery.addMedia(folder, false, GalleryCalls.upload("a.png", "image/png", PNG), null);

@@ -64,7 +64,7 @@ public class AccessoryGridAdapter extends ArrayAdapter<AccessoryObject> {
         TextView salePricePlaceholder = convertView.findViewById(R.id.salePriceText);
         TextView rentPricePlaceholder = convertView.findViewById(R.id.rentPriceText);
 
-        Glide.with(objF).load(item.getPhotoList().get(0)).into(accessoryImage);
+        Glide.with(objF).load(item.getPhotoList().isEmpty() ? null : item.getPhotoList().get(0)).into(accessoryImage);
 
         accessoryName.setText(item.getAccessory_name());
 

@@ -63,7 +63,7 @@ public class AccessoryListAdapter extends ArrayAdapter<AccessoryObject> {
         TextView accessoryType = convertView.findViewById(R.id.accessoryType);
         TextView accessoryCount = convertView.findViewById(R.id.accessoryCount);
 
-        Glide.with(objF).load(item.getPhotoList().get(0)).into(accessoryImage);
+        Glide.with(objF).load(item.getPhotoList().isEmpty() ? null : item.getPhotoList().get(0)).into(accessoryImage);
 
         int state = item.getAccessory_state();
         String stateString = "";

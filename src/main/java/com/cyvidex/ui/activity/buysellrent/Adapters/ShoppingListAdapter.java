@@ -66,7 +66,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingObject> {
             selectText.setText("Select");
         }
 
-        Glide.with(objF).load(item.getPhotoList().get(0)).into(accessoryImage);
+        Glide.with(objF).load(item.getPhotoList().isEmpty() ? null : item.getPhotoList().get(0)).into(accessoryImage);
         accessoryName.setText(item.getAccessory_name());
 
         String typeString = "";

@@ -101,6 +101,7 @@ class GalleryRecyclerViewAdapter(
             setOnLongClickListener(mediaItem, holder)
             setOnClickListener(mediaItem, holder)
             holder.itemView.findViewById<ImageView>(R.id.icVideoPreview).visibility = if (mediaItem.isVideo) View.VISIBLE else View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.ic_selected).visibility = if (selectedItems.contains(mediaItem)) View.VISIBLE else View.GONE
         }
 
         private fun setOnLongClickListener(mediaItem: FolderMedia, holder: ViewHolder) {

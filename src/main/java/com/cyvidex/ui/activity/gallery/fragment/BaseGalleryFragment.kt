@@ -45,13 +45,15 @@ abstract class BaseGalleryFragment: BaseFragment(){
     }
 
     private fun subscribeToCancelSelection(){
-        // Observes with the activity as owner, so the observer outlives this fragment's view.
-        viewModel.getSelectedItems().observe(activity!!, object : Observer<ArrayList<FolderMedia>>{
+        // Observes with the view as owner, so a recreated view does not add a second observer.
+        viewModel.getSelectedItems().observe(viewLifecycleOwner, object : Observer<ArrayList<FolderMedia>>{
             override fun onChanged(items: ArrayList<FolderMedia>?) {
                 // An empty list means selection was cleared (deselectItems), so rows are redrawn
                 // to drop their selected state.
-                if(items!!.isEmpty() && adapter != null)
+                if(items!!.isEmpty() && adapter != null) {
+                    adapter!!.selectedItems.clear()
                     adapter!!.notifyDataSetChanged()
+                }
             }
         })
     }

@@ -19,7 +19,7 @@ class PhotoGalleryFragment : BaseGalleryFragment() {
     }
 
     override fun subscribeToServerData() {
-        viewModel.getPhotos().observe(activity!!, Observer { response ->
+        viewModel.getPhotos().observe(viewLifecycleOwner, Observer { response ->
             response?.let {
                 // Folders with no media are dropped; a new adapter is built on every response.
                 adapter = GalleryRecyclerViewAdapter(GalleryViewModel.PHOTO_FRAGMENT, activity, response.result.filter { folder -> folder.folderMedia.isNotEmpty() }, viewModel, screenManager!!)
@@ -31,7 +31,7 @@ class PhotoGalleryFragment : BaseGalleryFragment() {
     }
 
     override fun subscribeOnEmptyData() {
-        viewModel.isPhotoDataEmpty().observe(activity!!, Observer { isEmpty ->
+        viewModel.isPhotoDataEmpty().observe(viewLifecycleOwner, Observer { isEmpty ->
             if (isEmpty == true) {
                 view!!.findViewById<TextView>(R.id.emptyView).visibility = View.VISIBLE
                 view!!.findViewById<TextView>(R.id.emptyView).text = "No photos added"

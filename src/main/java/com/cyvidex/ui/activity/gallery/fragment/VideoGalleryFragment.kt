@@ -26,7 +26,7 @@ class VideoGalleryFragment : BaseGalleryFragment() {
     override fun subscribeToServerData() {
         // Observing with the activity as owner ties updates to the activity's lifecycle, not this
         // fragment's view.
-        viewModel.getVideos().observe(activity!!, Observer {
+        viewModel.getVideos().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // Only folders that actually contain media are shown
                 val responses = it.result.filter { it.folderMedia.isNotEmpty() }
@@ -44,7 +44,7 @@ class VideoGalleryFragment : BaseGalleryFragment() {
 
     override fun subscribeOnEmptyData() {
 
-        viewModel.isVideoDataEmpty().observe(activity!!, Observer {
+        viewModel.isVideoDataEmpty().observe(viewLifecycleOwner, Observer {
             // A null value counts as not empty, so the empty view is hidden.
             if (it == true) {
                 view!!.findViewById<TextView>(R.id.emptyView).visibility =
