@@ -21,8 +21,8 @@ public class SportCategory {
     }
 
     /**
-     * Equality covers name, level and selection state, but not the image, while hashCode covers
-     * name and image.
+     * Equality covers name, level and selection state, but not the image; hashCode covers name
+     * and level.
      */
     @Override
     public boolean equals(Object obj) {
@@ -45,15 +45,11 @@ public class SportCategory {
         return this.isSelected == rhsCategory.isSelected;
     }
 
-    /**
-     * Two categories equal by name and level can still hash differently if their images differ,
-     * which breaks hash-based lookups.
-     */
     @Override
     public int hashCode() {
         int hash = 3;
         hash = 53 * hash + (this.name != null ? this.name.hashCode() : 0);
-        hash = 53 * hash + this.image;
+        hash = 53 * hash + (this.level != null ? this.level.hashCode() : 0);
         return hash;
     }
 

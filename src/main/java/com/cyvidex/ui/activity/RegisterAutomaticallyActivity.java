@@ -161,8 +161,8 @@ public class RegisterAutomaticallyActivity extends BaseActivity implements Login
         Log.i("ASASAS", "checkForInstagramData");
         Uri uri = getIntent().getData();
         if (uri != null) {
-            String accessToken = uri.toString().split("=")[1];
-            getAccessToken(accessToken);
+            String[] accessToken = uri.toString().split("=");
+            if (accessToken.length > 1) getAccessToken(accessToken[1]);
         }
 
         if (uri != null && uri.getScheme().equals("http")) {
@@ -217,8 +217,9 @@ public class RegisterAutomaticallyActivity extends BaseActivity implements Login
                             "&redirect_uri=" + mCallbackUrl + "&code=" + code;
 
                     writer.write(tempPara);
-                    writer.flush();
+                    writer.close();
                     String response = CommonUtils.streamToString(urlConnection.getInputStream());
+                    urlConnection.disconnect();
                     Log.i(TAG, "response received");
                     JSONObject jsonObj = (JSONObject) new JSONTokener(response).nextValue();
 
@@ -231,8 +232,9 @@ public class RegisterAutomaticallyActivity extends BaseActivity implements Login
 
                 } catch (Exception ex) {
                     what = WHAT_ERROR;
-                    Log.i("!!!", ex.getMessage());
+                    Log.i("!!!", String.valueOf(ex.getMessage()));
                     ex.printStackTrace();
+                    runOnUiThread(() -> onError(String.valueOf(ex.getMessage())));
                 }
             }
         };

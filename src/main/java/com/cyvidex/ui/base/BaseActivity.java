@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
           // before any update arrives; both may be null.
           userLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
           Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-          if(userLocation == null || LocationUtils.isBetterLocation(userLocation, gpsLocation)) {
+          if(userLocation == null || gpsLocation != null && LocationUtils.isBetterLocation(gpsLocation, userLocation)) {
             userLocation = gpsLocation;
           }
 

@@ -225,9 +225,9 @@ public abstract class BaseSelectionAdapter<T, VH extends RecyclerView.ViewHolder
 
         @Override
         public boolean onLongClick(View v) {
-            // getAdapterPosition can be NO_POSITION while a layout is pending, and that value
-            // would be stored as a selection.
-            toggleSelection(SimpleSelectionViewHolder.this.getAdapterPosition());
+            // getAdapterPosition is NO_POSITION while a layout is pending; that is no row to select.
+            if (SimpleSelectionViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION)
+                toggleSelection(SimpleSelectionViewHolder.this.getAdapterPosition());
             return true;
         }
     }

@@ -85,9 +85,7 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
         // missing.
         fullAddress.setText("");
         if (userPreferences.getCountryName() != null && userPreferences.getCity() != null) {
-            String countryName = "";
-            // The check uses getCountryName, but the text uses getCountry, so the country part may
-            // be empty, giving for example "Paris, ".
+            String countryName = userPreferences.getCountryName();
             if (userPreferences.getCountry() != null)
                 countryName = userPreferences.getCountry().getName();
             fullAddress.setText(userPreferences.getCity() + ", " + countryName);

@@ -56,7 +56,7 @@ public class MapPinView extends View {
         measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        layout(getLeft(), getTop(), getRight(), getBottom());
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
         draw(canvas);
         canvas.drawCircle(50, 50, 20, mPaint);
         return bitmap;

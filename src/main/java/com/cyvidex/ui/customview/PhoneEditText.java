@@ -44,7 +44,6 @@ public class PhoneEditText extends AppCompatEditText {
             mOriginalLeftPadding = getCompoundPaddingLeft();
             setPadding((int) (textWidths + mOriginalLeftPadding), this.getPaddingTop(), this.getPaddingRight(), this.getPaddingBottom());
             oldTag = prefix;
-            mOriginalLeftPadding = -1;
         }
     }
 

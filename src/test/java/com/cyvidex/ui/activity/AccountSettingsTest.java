@@ -123,6 +123,10 @@ public class AccountSettingsTest extends AppTest {
         SettingsV2Activity reopened = Robolectric.buildActivity(SettingsV2Activity.class).setup().get();
         waitFor(() -> GlobalSettingsObject.profile_visibility == 1);
         assertTrue(((RadioButton) openProfileVisibility(reopened).findViewById(R.id.myConnectionsButton)).isChecked());
+
+        backend.stop();
+        reopened.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String levelShown(ListView list, int row) {

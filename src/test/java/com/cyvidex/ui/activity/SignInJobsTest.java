@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyvidex.AppTest;
 import com.cyvidex.R;
@@ -196,6 +200,7 @@ public class SignInJobsTest extends AppTest {
 
         signUp.findViewById(R.id.btn_confirm_phone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, signUp.findViewById(R.id.progressBar).getVisibility());
         String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
         DialogFragment dialog = (DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("PhoneVerificationDialog");
         ((EditText) dialog.getDialog().findViewById(R.id.sms_code_edt)).setText(sms.substring(sms.length() - 4));
@@ -231,6 +236,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals(wizard.getString(R.string.check_required_fields), snackbar(wizard));
         wizard.findViewById(R.id.ic_female_gender).performClick();
         wizard.findViewById(R.id.nextBtn).performClick();
+        wizard = turned(wizard);
         select(wizard, R.id.country_list_spinner, "France");
         type(wizard, R.id.city_edt, "Lyon");
         wizard.findViewById(R.id.nextBtn).performClick();
@@ -255,5 +261,13 @@ public class SignInJobsTest extends AppTest {
         assertEquals("Lyon", me.city);
         assertEquals(2, me.gender);
         assertEquals("France", me.country);
+    }
+
+    /** The same screen after the device turned: saved, then built again from its saved state. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T turned(T screen) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+        return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent()).setup(state).get();
     }
 }

@@ -110,9 +110,9 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void handleNextButtonClick() {
-        // The cast assumes every pager item extends BaseAddUserInfoFragment. The fragment is
-        // fetched from the list held by the adapter, not from the FragmentManager.
-        BaseAddUserInfoFragment currentFragment = (BaseAddUserInfoFragment) adapter.getItem(pageChangeListener.getCurrentPage());
+        // The cast assumes every pager item extends BaseAddUserInfoFragment. The fragment is the
+        // one the pager shows, which after a restart is the FragmentManager's, not the list's.
+        BaseAddUserInfoFragment currentFragment = (BaseAddUserInfoFragment) adapter.instantiateItem(viewPager, pageChangeListener.getCurrentPage());
         // Result codes: 1 means advance, 2 means missing fields, 3 means premium member type, 4
         // means no sport picked, 5 means too many sports for a free member, 6 means finished.
         switch (currentFragment.isUserEnteredRequiredData()) {

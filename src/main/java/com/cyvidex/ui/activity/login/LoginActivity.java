@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         Uri uri = getIntent().getData();
         if (uri != null) {
             String access_token[] = uri.toString().split("=");
-            getAccessToken(access_token[1]);
+            if (access_token.length > 1) getAccessToken(access_token[1]);
         }
 
         if (uri != null && uri.getScheme().equals("http")) {

@@ -33,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -190,14 +191,12 @@ public class SettingsActivity extends DrawerActivity
 
     private void loadCountryFlag(int resId, ImageView imageView)
     {
-        try
+        // The flag is decoded from a raw resource; a missing flag leaves the image unchanged.
+        try (InputStream ims = getResources().openRawResource(resId))
         {
-            // The flag is decoded from a raw resource. Only NotFoundException is caught, so a
-            // missing flag leaves the image unchanged.
-            InputStream ims = getResources().openRawResource(resId);
             Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(ims));
             Glide.with(this).load(bitmap).into(imageView);
-        } catch (Resources.NotFoundException e)
+        } catch (Resources.NotFoundException | IOException e)
         {
             e.printStackTrace();
         }

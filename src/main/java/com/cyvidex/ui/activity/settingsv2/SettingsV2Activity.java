@@ -137,9 +137,6 @@ public class SettingsV2Activity extends BaseActivity {
                         try {
                             if (response.getBoolean("status")) {
                                 try {
-                                    // Only a true status closes the progress dialog; a false
-                                    // status or a failure callback leaves the non-cancelable
-                                    // dialog on screen.
                                     dialog.cancel();
                                 } catch (Exception ignored) {
                                 }
@@ -152,10 +149,19 @@ public class SettingsV2Activity extends BaseActivity {
 
                                 // Reloads from the server so the cache matches what was stored.
                                 getMySettings();
+                            } else {
+                                dialog.cancel();
+                                showError(response.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        dialog.cancel();
+                        showError(errorResponse != null ? errorResponse.optString("message") : getString(R.string.connection_error_with_server));
                     }
                 });
             }

@@ -34,6 +34,7 @@ import com.cyvidex.utils.Utils;
 import com.bumptech.glide.Glide;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -224,12 +225,10 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
      * missing id is only logged and leaves the image as it was.
      */
     private void loadCountryFlag(int resourceId, ImageView image) {
-        InputStream in = null;
-        try {
-            in = getResources().openRawResource(resourceId);
+        try (InputStream in = getResources().openRawResource(resourceId)) {
             Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
             Glide.with(getActivity()).load(bitmap).into(image);
-        } catch (Resources.NotFoundException e) {
+        } catch (Resources.NotFoundException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -267,6 +266,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
     }
 
     private void handleValidatePhoneNumber() {
+        hideProgress();
         String phoneNumber = getPhoneNumber();
         // The dialog is started only for a number that passes Utils.isValidPhoneNumber; otherwise
         // the field shows an error.
@@ -323,9 +323,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
         String password = passwordEdt.getText().toString();
         String passwordConfirm = passwordConfirmEdt.getText().toString();
         String city = cityEdt.getText().toString();
-        // Unlike getPhoneNumber this calls toString on the tag directly, so the tag must already
-        // be set by the dial-code spinner.
-        String phoneNumber = phoneNumberEdt.getTag().toString() + phoneNumberEdt.getText().toString();
+        String phoneNumber = getPhoneNumber();
         Country country = (Country) countryList.getSelectedItem();
         boolean termsAccepted = termsCheckBox.isChecked();
         // Registration is blocked until the SMS step has confirmed the number.

@@ -133,8 +133,8 @@ public class SportCategoryActivity extends AppCompatActivity
 
     private void getAllSports()
     {
-        // A new dialog is created on every reload. It is cancelled only when status is true, so a
-        // false status leaves it showing and it cannot be cancelled.
+        // A new dialog is created on every reload and cancelled once the answer or a failure
+        // arrives.
         dialog = new ProgressDialog(SportCategoryActivity.this);
         dialog.setMessage("Loading. Please wait...");
         dialog.setCancelable(false);
@@ -190,11 +190,21 @@ public class SportCategoryActivity extends AppCompatActivity
                                     dialog.cancel();
                                 }
                             }
+                            else
+                            {
+                                dialog.cancel();
+                            }
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+                    {
+                        dialog.cancel();
                     }
                 });
 

@@ -213,7 +213,7 @@ public class HomeTest extends AppTest {
     }
 
     private MembersActivity startHome(boolean locationKnown) {
-        if (locationKnown) locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
+        if (locationKnown) locations().setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix()); // no GPS fix indoors
         return home = Robolectric.buildActivity(MembersActivity.class).setup().get();
     }
 

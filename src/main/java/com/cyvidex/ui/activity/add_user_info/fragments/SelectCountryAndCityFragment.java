@@ -23,6 +23,7 @@ import com.cyvidex.utils.JSONUtils;
 import com.bumptech.glide.Glide;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -86,11 +87,10 @@ public class SelectCountryAndCityFragment extends BaseAddUserInfoFragment {
 
     //load country flag image
     private void loadCountryFlag(int country, ImageView imageView) {
-        try {
-            InputStream inputStream = getResources().openRawResource(country);
+        try (InputStream inputStream = getResources().openRawResource(country)) {
             Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
             Glide.with(getContext()).load(bitmap).into(imageView);
-        } catch (Resources.NotFoundException ex) {
+        } catch (Resources.NotFoundException | IOException ex) {
             ex.printStackTrace();
         }
     }
