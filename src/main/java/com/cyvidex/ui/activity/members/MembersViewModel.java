@@ -132,8 +132,11 @@ public class MembersViewModel extends ViewModel {
 
     }
 
+    /**
+     * Searches again; with a zone drawn, around the zone as applyMapFilter does.
+     */
     public void refreshData() {
-        searchMembers(getSearchFilter(), mPolygoneLatLngs);
+        applyMapFilter(mPolygoneLatLngs);
     }
 
     public LiveData<TaskResult<SearchResult>> searchResultLiveData() {

@@ -16,6 +16,7 @@ import com.cyvidex.network.SearchResult;
 import com.cyvidex.utils.async.TaskResult;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -46,7 +47,7 @@ public class PolyActivity extends FragmentActivity implements View.OnTouchListen
         mMapShelterView = findViewById(R.id.drawer_view1);
         mGestureDetector = new GestureDetector(this, new GestureListener());
         mMapShelterView.setOnTouchListener(this);
-        getSupportFragmentManager().findFragmentById(R.id.map);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
         registerObservers();
     }

@@ -73,14 +73,15 @@ public class MembersAsMapViewFragment extends BaseFragment implements View.OnTou
     MutableLiveData<List<User>> mapMembersDataSetLiveData = new MutableLiveData<>();
 
     /**
-     * Called from onMapReady, so none of these callbacks can run before mGoogleMap is set. Every
+     * Called from onMapReady, so none of these callbacks can run before mGoogleMap is set; they end
+     * with the view, so a view made again does not add a second set. Every
      * handler here dereferences it. Because LiveData replays its latest value, the mode set in
      * onViewCreated is delivered as soon as this registers.
      */
     private void registerObservers() {
-        membersViewModel.searchResultLiveData().observe(this, this::onSearchResult);
-        mapModeLiveData.observe(this, this::onMapModeUpdate);
-        mapMembersDataSetLiveData.observe(this, users -> showDataOnTheMap());
+        membersViewModel.searchResultLiveData().observe(getViewLifecycleOwner(), this::onSearchResult);
+        mapModeLiveData.observe(getViewLifecycleOwner(), this::onMapModeUpdate);
+        mapMembersDataSetLiveData.observe(getViewLifecycleOwner(), users -> showDataOnTheMap());
     }
 
     private void onMapModeUpdate(MapMode mode) {
