@@ -397,17 +397,7 @@ public class AccessoryBuyDetails extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AccessoryBuyDetails.this);
-                                alertDialogBuilder
-                                        .setTitle("Error")
-                                        .setMessage(response.getString("message"))
-                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                dialog.cancel();
-                                            }
-                                        })
-                                        .show();
+                                showError(response.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -24,8 +24,8 @@ class VideoGalleryFragment : BaseGalleryFragment() {
     }
 
     override fun subscribeToServerData() {
-        // Observing with the activity as owner ties updates to the activity's lifecycle, not this
-        // fragment's view.
+        // Observing with the view as owner ties updates to this fragment's view, so a view made
+        // again does not add a second observer.
         viewModel.getVideos().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // Only folders that actually contain media are shown

@@ -73,10 +73,10 @@ public class MembersAsMapViewFragment extends BaseFragment implements View.OnTou
     MutableLiveData<List<User>> mapMembersDataSetLiveData = new MutableLiveData<>();
 
     /**
-     * Called from onMapReady, so none of these callbacks can run before mGoogleMap is set; they end
-     * with the view, so a view made again does not add a second set. Every
+     * Called from onMapReady, so none of these callbacks can run before mGoogleMap is set. Every
      * handler here dereferences it. Because LiveData replays its latest value, the mode set in
-     * onViewCreated is delivered as soon as this registers.
+     * onViewCreated is delivered as soon as this registers. The observers end with the view, so a
+     * view made again does not add a second set.
      */
     private void registerObservers() {
         membersViewModel.searchResultLiveData().observe(getViewLifecycleOwner(), this::onSearchResult);
