@@ -5,11 +5,11 @@ import android.location.Location;
 public final class LocationUtils {
     private static final int TWO_MINUTES = 1000 * 60 * 2;
 
-    public static boolean isBetterLocation(Location o1, Location o2) {
-        if (o2 == null) {
+    public static boolean isBetterLocation(Location location, Location currentBestLocation) {
+        if (currentBestLocation == null) {
             return true;
         }
-        long timeDelta = o1.getTime() - o2.getTime();
+        long timeDelta = location.getTime() - currentBestLocation.getTime();
         boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
         boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
         boolean isNewer = timeDelta > 0;
@@ -18,11 +18,11 @@ public final class LocationUtils {
         } else if (isSignificantlyOlder) {
             return false;
         }
-        int accuracyDelta = (int) (o1.getAccuracy() - o2.getAccuracy());
+        int accuracyDelta = (int) (location.getAccuracy() - currentBestLocation.getAccuracy());
         boolean isLessAccurate = accuracyDelta > 0;
         boolean isMoreAccurate = accuracyDelta < 0;
         boolean isSignificantlyLessAccurate = accuracyDelta > 200;
-        boolean isFromSameProvider = isSameProvider(o1.getProvider(), o2.getProvider());
+        boolean isFromSameProvider = isSameProvider(location.getProvider(), currentBestLocation.getProvider());
 
         if (isMoreAccurate) {
             return true;
