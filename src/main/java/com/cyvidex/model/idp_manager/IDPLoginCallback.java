@@ -3,6 +3,6 @@ package com.cyvidex.model.idp_manager;
 import com.cyvidex.model.SocialProvider;
 
 public interface IDPLoginCallback {
-    void onSocialLoginSuccess(SocialProvider facebook, SocialUser user);
+    void onSocialLoginSuccess(SocialProvider provider, SocialUser user);
     void onSocialLoginError(String message);
 }

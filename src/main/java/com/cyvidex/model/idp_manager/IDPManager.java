@@ -123,7 +123,7 @@ public class IDPManager implements IDPLoginCallback {
     }
 
     @Override
-    public void onSocialLoginSuccess(SocialProvider facebook, SocialUser user) {
+    public void onSocialLoginSuccess(SocialProvider provider, SocialUser user) {
 
         // Names may be missing from some providers, so empty strings replace null before the
         // request.
@@ -142,7 +142,7 @@ public class IDPManager implements IDPLoginCallback {
                 "",
                 "",
                 user.getToken(),
-                facebook.getCode()).enqueue(new ServerCallback<LoginResponse>(activity) {
+                provider.getCode()).enqueue(new ServerCallback<LoginResponse>(activity) {
             @Override
             public void onSuccess(LoginResponse response) {
                 if (user.getPhotoUrl() != null)
