@@ -89,19 +89,19 @@ public class FacebookIDPProvider implements SocialProviderInterface {
     private void onProfileReady(LoginResult loginResult) {
 
 
-        GraphRequest request2 = GraphRequest.newMeRequest(
+        GraphRequest request = GraphRequest.newMeRequest(
                 loginResult.getAccessToken(),
                 (object, response) -> {
                     SocialUser user = SocialUserUtil.fromFacebook(object, loginResult.getAccessToken().getToken());
                     this.loginCallback.onSocialLoginSuccess(SocialProvider.FACEBOOK, user);
                 });
 
-        Bundle parameters2 = new Bundle();
+        Bundle parameters = new Bundle();
         // Requests these Graph fields; SocialUserUtil maps the returned JSON straight onto
         // SocialUser.
-        parameters2.putString("fields", "id,name,email,gender,birthday");
-        request2.setParameters(parameters2);
-        request2.executeAsync();
+        parameters.putString("fields", "id,name,email,gender,birthday");
+        request.setParameters(parameters);
+        request.executeAsync();
 
 
     }
