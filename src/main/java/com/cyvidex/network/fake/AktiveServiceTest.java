@@ -414,11 +414,11 @@ public class AktiveServiceTest implements AktiveService {
 
         // The search origin comes from the filter's current coordinates. Only distance decides
         // membership: the other filter criteria are not applied to the canned users.
-        LatLng cl = new LatLng(searchFilter.getCurrentLatitude(), searchFilter.getCurrentLongitude());
+        LatLng currentLocation = new LatLng(searchFilter.getCurrentLatitude(), searchFilter.getCurrentLongitude());
 
         for (User user : cachesdSearchResult.getFoundProfiles()) {
-            LatLng uLatLng = new LatLng(user.getLatitude(), user.getLongitude());
-            double distanceKm = MapsUtils.distanceBetweenTwoPointsInKm(cl, uLatLng);
+            LatLng userLatLng = new LatLng(user.getLatitude(), user.getLongitude());
+            double distanceKm = MapsUtils.distanceBetweenTwoPointsInKm(currentLocation, userLatLng);
             // The comparison is inclusive, so a user exactly at the radius is returned. A radius
             // of 0 keeps only users at exactly the origin, which the random scatter makes
             // practically never happen. A negative radius returns an empty result.
@@ -435,7 +435,7 @@ public class AktiveServiceTest implements AktiveService {
     }
 
     @Override
-    public ServiceCallResult updateUserLocation(String deviceId, double lat, double lng) throws Exception{
+    public ServiceCallResult updateUserLocation(String token, double lat, double lng) throws Exception{
         // Always reports success and ignores its arguments. No location is stored, so the search
         // origin still comes only from the filter.
         return new ServiceCallResult(true);
@@ -496,7 +496,7 @@ public class AktiveServiceTest implements AktiveService {
      * Always returns null, whatever user is passed in.
      */
     @Override
-    public AktiveServiceResult<Void> inviteUser(User toBeReportedUser) throws Exception {
+    public AktiveServiceResult<Void> inviteUser(User user) throws Exception {
         return null;
     }
 }
