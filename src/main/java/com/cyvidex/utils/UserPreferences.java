@@ -115,8 +115,8 @@ public class UserPreferences {
         sharedPreferences.edit().putString(USER_COUNTRY, countryJson).apply();
     }
 
-    private void setCountry(String s) {
-        sharedPreferences.edit().putString(USER_COUNTRY, s).apply();
+    private void setCountry(String countryName) {
+        sharedPreferences.edit().putString(USER_COUNTRY, countryName).apply();
     }
 
     public void setCountryName(String countryName) {
@@ -144,8 +144,8 @@ public class UserPreferences {
         sharedPreferences.edit().putString(USER_EMAIL, email).apply();
     }
 
-    public void setPassword(String passwordHas) {
-        sharedPreferences.edit().putString(PASSWORD, passwordHas).apply();
+    public void setPassword(String password) {
+        sharedPreferences.edit().putString(PASSWORD, password).apply();
     }
 
     public String getPassword() {
