@@ -34,7 +34,7 @@ public final class AktiveBackend {
     public static final List<String> SPORTS = Collections.unmodifiableList(
             Arrays.asList("Football", "Tennis", "Volleyball", "Badminton", "Cricket"));
 
-    /** Parses a multipart body into request.params (and whatever else it needs); set by the uploads part. */
+    /** Parses a multipart body into request.params (and whatever else it needs); set by GalleryCalls. */
     public interface BodyParser {
         void parse(Request request) throws IOException;
     }
@@ -53,7 +53,7 @@ public final class AktiveBackend {
     private HttpServer server;
 
     public volatile BodyParser multipartParser;
-    /** Decides who matches search event_tournament=1; the tournaments part may replace it. */
+    /** Decides who matches search event_tournament=1; TournamentCalls may replace it. */
     public volatile Predicate<Member> inEventOrTournament = m -> m.eventTournament;
 
     public AktiveBackend() {
