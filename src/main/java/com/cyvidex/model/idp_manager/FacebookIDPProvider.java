@@ -18,14 +18,11 @@ import com.facebook.login.LoginResult;
 import java.util.Arrays;
 
 /**
- * Wraps facebook login and passes the resulting social user to the login callback.
+ * Wraps facebook login and passes the resulting social user to the login callback. It runs
+ * Facebook login, waits until a current profile exists, then fetches the Graph fields.
  */
 public class FacebookIDPProvider implements SocialProviderInterface {
 
-    /**
-     * Runs Facebook login, waits until a current profile exists, then fetches the Graph fields and
-     * reports a social user to the callback.
-     */
     private AppCompatActivity activity;
     private CallbackManager callbackManager;
     IDPLoginCallback loginCallback;
