@@ -129,8 +129,8 @@ public class CreateOffer extends AppCompatActivity {
         ArrayAdapter<String> fromValidityArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,priceArray);
         fromValiditySpinner.setAdapter(fromValidityArrayAdapter);
 
-        ArrayAdapter<String> savingTypeArray = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,savingType);
-        savingTypeSpinner.setAdapter(savingTypeArray);
+        ArrayAdapter<String> savingTypeArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,savingType);
+        savingTypeSpinner.setAdapter(savingTypeArrayAdapter);
 
     }
 

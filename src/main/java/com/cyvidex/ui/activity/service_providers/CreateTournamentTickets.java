@@ -94,8 +94,8 @@ public class CreateTournamentTickets extends AppCompatActivity {
         }
         String[] currencySpinnerArray = new String[currencySpinnerList.size()];
         currencySpinnerList.toArray(currencySpinnerArray);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,currencySpinnerArray);
-        currencySpinner.setAdapter(adapter2);
+        ArrayAdapter<String> currencyAdapter = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,currencySpinnerArray);
+        currencySpinner.setAdapter(currencyAdapter);
 
         List<String> numberOfTicketsSpinnerList = new ArrayList<>();
         // Fills the ticket spinner with 1 through 199; 200 is left out because the loop stops
@@ -106,8 +106,8 @@ public class CreateTournamentTickets extends AppCompatActivity {
         }
         String[] numberOfTicketsSpinnerArray = new String[numberOfTicketsSpinnerList.size()];
         numberOfTicketsSpinnerList.toArray(numberOfTicketsSpinnerArray);
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,numberOfTicketsSpinnerArray);
-        numberOfTicketsSpinner.setAdapter(adapter3);
+        ArrayAdapter<String> numberOfTicketsAdapter = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,numberOfTicketsSpinnerArray);
+        numberOfTicketsSpinner.setAdapter(numberOfTicketsAdapter);
     }
 
     /**

@@ -117,14 +117,14 @@ public class EditTournamentDetails extends AppCompatActivity {
 
     private void setAllTheInfo() {
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,dayArray);
-        daySpinner.setAdapter(adapter);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,monthArray);
-        monthSpinner.setAdapter(adapter1);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,sportArray);
-        sportsCategorySpinner.setAdapter(adapter2);
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,teamSize);
-        teamSizeSpinner.setAdapter(adapter3);
+        ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,dayArray);
+        daySpinner.setAdapter(dayAdapter);
+        ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,monthArray);
+        monthSpinner.setAdapter(monthAdapter);
+        ArrayAdapter<String> sportAdapter = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,sportArray);
+        sportsCategorySpinner.setAdapter(sportAdapter);
+        ArrayAdapter<String> teamSizeAdapter = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,teamSize);
+        teamSizeSpinner.setAdapter(teamSizeAdapter);
         List<String> yearList = new ArrayList<>();
         // Years run downward from 2099 to 1901 (199 entries), so index 0 is 2099 and 1901 is last.
         int year = 2099;
@@ -136,8 +136,8 @@ public class EditTournamentDetails extends AppCompatActivity {
         }
         String[] yearArray = new String[yearList.size()];
         yearList.toArray(yearArray);
-        ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,yearArray);
-        yearSpinner.setAdapter(adapter4);
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this,  android.R.layout.simple_spinner_dropdown_item,yearArray);
+        yearSpinner.setAdapter(yearAdapter);
     }
 
     /**
@@ -161,8 +161,8 @@ public class EditTournamentDetails extends AppCompatActivity {
                         }
                         sportArray = new String[sportsSpinnerList.size()];
                         sportsSpinnerList.toArray(sportArray);
-                        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(EditTournamentDetails.this,  android.R.layout.simple_spinner_dropdown_item,sportArray);
-                        sportsCategorySpinner.setAdapter(adapter2);
+                        ArrayAdapter<String> sportAdapter = new ArrayAdapter<String>(EditTournamentDetails.this,  android.R.layout.simple_spinner_dropdown_item,sportArray);
+                        sportsCategorySpinner.setAdapter(sportAdapter);
                         sportsCategorySpinner.setSelection(globalSport);
                     }
                 }
