@@ -116,17 +116,17 @@ public class CreateOffer extends AppCompatActivity {
         ArrayAdapter<String> yearArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,yearArray);
         toValidityPeriod.setAdapter(yearArrayAdapter);
 
-        List<String> price = new ArrayList<String>();
+        List<String> validityMonths = new ArrayList<String>();
         // Values 1 through 99 inclusive; the selected string is parsed back to an int on submit,
         // so every entry must stay numeric.
         for(int x  = 1; x < 100; x++){
-            price.add(String.valueOf(x));
+            validityMonths.add(String.valueOf(x));
         }
 
-        String[] priceArray = new String[price.size()];
-        price.toArray(priceArray);
+        String[] validityMonthsArray = new String[validityMonths.size()];
+        validityMonths.toArray(validityMonthsArray);
 
-        ArrayAdapter<String> fromValidityArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,priceArray);
+        ArrayAdapter<String> fromValidityArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,validityMonthsArray);
         fromValiditySpinner.setAdapter(fromValidityArrayAdapter);
 
         ArrayAdapter<String> savingTypeArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,savingType);

@@ -111,7 +111,7 @@ public class EventOfferDetails extends AppCompatActivity {
     private void setAllTheViews() {
         // Built with plain valueOf, so there is no zero padding: year 2024, month 3, day 7 shows
         // as "2024-3-7".
-        String vaildityDate = String.valueOf(GlobalObject.selected_offer_info.getValidity_year())+"-"+String.valueOf(GlobalObject.selected_offer_info.getValidity_month())+"-"+String.valueOf(GlobalObject.selected_offer_info.getValidity_day());
+        String validityDate = String.valueOf(GlobalObject.selected_offer_info.getValidity_year())+"-"+String.valueOf(GlobalObject.selected_offer_info.getValidity_month())+"-"+String.valueOf(GlobalObject.selected_offer_info.getValidity_day());
         tournamentTitle.setText(GlobalObject.selected_offer_info.getTournament_name());
         offerTitle.setText(GlobalObject.selected_offer_info.getOffer_title());
         offerCode.setText(GlobalObject.selected_offer_info.getOffer_code());
@@ -120,7 +120,7 @@ public class EventOfferDetails extends AppCompatActivity {
         savingAmount.setText(String.valueOf(GlobalObject.selected_offer_info.getSaving_amount()));
         totalNumberOfRedemptions.setText(String.valueOf(GlobalObject.selected_offer_info.getNumber_of_redemptions()));
         minimumBookingText.setText(String.valueOf(GlobalObject.selected_offer_info.getMinimum_booking_price()));
-        validityPeriod.setText(vaildityDate);
+        validityPeriod.setText(validityDate);
         numberOfRedemptionsPerUser.setText(String.valueOf(GlobalObject.selected_offer_info.getNumber_redemptions_per_user()));
     }
 

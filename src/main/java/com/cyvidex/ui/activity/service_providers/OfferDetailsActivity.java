@@ -110,27 +110,27 @@ String[] savingTypeArray ={"Flat","Percentage"};
                     boolean status = response.getBoolean("status");
                     if(status){
 
-                        JSONObject offerInfo = response.getJSONObject("offer");
-                        OfferInfo offerInfo1 = new OfferInfo();
-                        offerInfo1.setId(offerInfo.getInt("id"));
-                        offerInfo1.setTournament_name(offerInfo.getString("tournament_name"));
-                        offerInfo1.setOffer_title(offerInfo.getString("offer_title"));
-                        offerInfo1.setOffer_code(offerInfo.getString("offer_code"));
-                        offerInfo1.setOffer_city(offerInfo.getString("offer_city"));
-                        offerInfo1.setSaving_type(offerInfo.getInt("saving_type"));
-                        offerInfo1.setSaving_amount(offerInfo.getDouble("saving_amount"));
-                        offerInfo1.setValidity_nr(offerInfo.getInt("validity_nr"));
-                        offerInfo1.setValidity_year(offerInfo.getInt("validity_year"));
-                        offerInfo1.setValidity_month(offerInfo.getInt("validity_month"));
-                        offerInfo1.setValidity_day(offerInfo.getInt("validity_day"));
-                        offerInfo1.setNumber_of_redemptions(offerInfo.getInt("number_of_redemption"));
-                        offerInfo1.setMinimum_booking_price(offerInfo.getInt("minimum_booking_price"));
-                        offerInfo1.setNumber_redemptions_per_user(offerInfo.getInt("number_redemptions_per_user"));
+                        JSONObject offer = response.getJSONObject("offer");
+                        OfferInfo offerInfo = new OfferInfo();
+                        offerInfo.setId(offer.getInt("id"));
+                        offerInfo.setTournament_name(offer.getString("tournament_name"));
+                        offerInfo.setOffer_title(offer.getString("offer_title"));
+                        offerInfo.setOffer_code(offer.getString("offer_code"));
+                        offerInfo.setOffer_city(offer.getString("offer_city"));
+                        offerInfo.setSaving_type(offer.getInt("saving_type"));
+                        offerInfo.setSaving_amount(offer.getDouble("saving_amount"));
+                        offerInfo.setValidity_nr(offer.getInt("validity_nr"));
+                        offerInfo.setValidity_year(offer.getInt("validity_year"));
+                        offerInfo.setValidity_month(offer.getInt("validity_month"));
+                        offerInfo.setValidity_day(offer.getInt("validity_day"));
+                        offerInfo.setNumber_of_redemptions(offer.getInt("number_of_redemption"));
+                        offerInfo.setMinimum_booking_price(offer.getInt("minimum_booking_price"));
+                        offerInfo.setNumber_redemptions_per_user(offer.getInt("number_redemptions_per_user"));
 
 
                         // The parsed offer is kept in GlobalObject so setAllTheViews reads it from
                         // there rather than from the response.
-                        GlobalObject.selected_offer_info = offerInfo1;
+                        GlobalObject.selected_offer_info = offerInfo;
                         setAllTheViews();
                     }
                 }
@@ -144,7 +144,7 @@ String[] savingTypeArray ={"Flat","Percentage"};
 
     private void setAllTheViews() {
         // Parts are joined without zero padding, so year 2024, month 3, day 7 shows as "2024-3-7".
-        String valityPeriodText = String.valueOf(GlobalObject.selected_offer_info.getValidity_year())+"-"+
+        String validityPeriodText = String.valueOf(GlobalObject.selected_offer_info.getValidity_year())+"-"+
                 String.valueOf(GlobalObject.selected_offer_info.getValidity_month())+"-"+
                 String.valueOf(GlobalObject.selected_offer_info.getValidity_day());
 
@@ -159,7 +159,7 @@ String[] savingTypeArray ={"Flat","Percentage"};
         savingAmount.setText(String.valueOf(GlobalObject.selected_offer_info.getSaving_amount()));
         totalNumberOfRedemptions.setText(String.valueOf(GlobalObject.selected_offer_info.getNumber_of_redemptions()));
         minimumBookingText.setText(String.valueOf(GlobalObject.selected_offer_info.getMinimum_booking_price()));
-        validityPeriod.setText(valityPeriodText);
+        validityPeriod.setText(validityPeriodText);
         offerValidMonths.setText(String.valueOf(GlobalObject.selected_offer_info.getValidity_nr()));
         numberOfRedemptionsPerUser.setText(String.valueOf(GlobalObject.selected_offer_info.getNumber_redemptions_per_user()));
 

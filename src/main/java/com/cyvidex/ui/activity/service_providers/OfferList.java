@@ -89,12 +89,12 @@ public class OfferList extends AppCompatActivity {
                     boolean status = response.getBoolean("status");
                     if(status){
 
-                        JSONArray offerListOne = response.getJSONArray("offer_list");
+                        JSONArray offerArray = response.getJSONArray("offer_list");
                         // A new list replaces the field instead of clearing it, so the adapter
                         // must be given the new list again below, or it keeps showing the old one.
                         offerListObjects = new ArrayList<>();
-                        for(int i = 0; i <offerListOne.length();i++){
-                            JSONObject offerListItem = offerListOne.getJSONObject(i);
+                        for(int i = 0; i <offerArray.length();i++){
+                            JSONObject offerListItem = offerArray.getJSONObject(i);
 
                             OfferListObject listObject = new OfferListObject();
 
