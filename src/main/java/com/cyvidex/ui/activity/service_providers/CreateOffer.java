@@ -52,7 +52,7 @@ public class CreateOffer extends AppCompatActivity {
     @BindView(R.id.savingTypeSpinner)
     Spinner savingTypeSpinner;
     @BindView(R.id.savingAmountSpinner)
-    EditText savingAmountSpinner;
+    EditText savingAmountEdit;
     @BindView(R.id.fromValiditySpinner)
     Spinner fromValiditySpinner;
     @BindView(R.id.toValidityPeriod)
@@ -137,7 +137,7 @@ public class CreateOffer extends AppCompatActivity {
     private boolean checkAllFields(){
         if(tournamentName.getText().toString().length() == 0 || offerTitle.getText().toString().length() == 0
                 || offerCode.getText().toString().length() == 0 || offerCity.getText().toString().length() == 0
-                || savingAmountSpinner.getText().toString().length() == 0
+                || savingAmountEdit.getText().toString().length() == 0
                 || totalNumberOfRedemptions.getText().toString().length() == 0 || minimumBookingEdit.getText().toString().length() == 0
                 || numberOfRedemptionsPerUser.getText().toString().length() == 0){
             new AlertDialog.Builder(this)
@@ -154,7 +154,7 @@ public class CreateOffer extends AppCompatActivity {
             return false;
         }
         // The number fields must hold whole numbers that fit an int, as the submit handler parses them.
-        for (EditText number : new EditText[]{savingAmountSpinner, minimumBookingEdit, totalNumberOfRedemptions, numberOfRedemptionsPerUser}) {
+        for (EditText number : new EditText[]{savingAmountEdit, minimumBookingEdit, totalNumberOfRedemptions, numberOfRedemptionsPerUser}) {
             if (!number.getText().toString().matches("\\d{1,9}")) {
                 number.setError("Enter a whole number");
                 return false;
@@ -185,7 +185,7 @@ public class CreateOffer extends AppCompatActivity {
                     // spinners send their parsed item text instead.
                     ServiceProviderRequests.getInstance().createOffer(tokenProvider.getToken(),tournamentName.getText().toString()
                     ,offerTitle.getText().toString(),offerCode.getText().toString()
-                    ,offerCity.getText().toString(),savingTypeSpinner.getSelectedItemPosition(),Integer.valueOf(savingAmountSpinner.getText().toString())
+                    ,offerCity.getText().toString(),savingTypeSpinner.getSelectedItemPosition(),Integer.valueOf(savingAmountEdit.getText().toString())
                     ,Integer.valueOf((String) fromValiditySpinner.getSelectedItem()),Integer.valueOf((String) toValidityPeriod.getSelectedItem())
                     ,Integer.valueOf((String) daySpinner.getSelectedItem()),monthSpinner.getSelectedItemPosition() + 1,
                             Integer.valueOf(totalNumberOfRedemptions.getText().toString()),Integer.valueOf(minimumBookingEdit.getText().toString())

@@ -151,13 +151,13 @@ public class InviteAFriendActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from outside this class, presumably by the adapter's rows; the parameter is passed as
-     * the invitee id with the current tournament id. Only success shows a dialog; a false status
-     * or failure shows nothing.
+     * Called by the invite button of InviteFriendAdapter's rows; user_id is sent as the invitee
+     * with the current tournament id. Only success shows a dialog; a false status or failure
+     * shows nothing.
      */
-    public void inviteFriend (int seller_id){
+    public void inviteFriend (int user_id){
         TokenProvider tokenProvider = new TokenProvider.DefaultTokenProvider(this);
-        ServiceProviderRequests.getInstance().inviteToEvent(tokenProvider.getToken(),GlobalObject.selected_tournament_id,seller_id,client,new JsonHttpResponseHandler(){
+        ServiceProviderRequests.getInstance().inviteToEvent(tokenProvider.getToken(),GlobalObject.selected_tournament_id,user_id,client,new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

@@ -261,14 +261,14 @@ public class TournamentsTest extends AppTest {
         type(form.offerTitle, "Early bird");
         type(form.offerCode, "EARLY");
         type(form.offerCity, "Balti");
-        type(form.savingAmountSpinner, "5000000000");
+        type(form.savingAmountEdit, "5000000000");
         type(form.minimumBookingEdit, "20");
         type(form.totalNumberOfRedemptions, "100");
         type(form.numberOfRedemptionsPerUser, "1");
         form.fromValiditySpinner.setSelection(5);
         form.submitButton.performClick();
-        assertEquals("Enter a whole number", form.savingAmountSpinner.getError().toString());
-        type(form.savingAmountSpinner, "5");
+        assertEquals("Enter a whole number", form.savingAmountEdit.getError().toString());
+        type(form.savingAmountEdit, "5");
         form.submitButton.performClick();
         waitFor(() -> calls.offers.size() == 1);
         assertEquals("Balti", calls.offers.get(0).json.get("offer_city").getAsString());

@@ -18,16 +18,16 @@ import java.util.List;
 
 public class RecyclerInterestedAdapter extends RecyclerView.Adapter<RecyclerInterestedAdapter.MyViewHolder> {
 
-    private List<InterestedUsers> professionalList=new ArrayList<>();
+    private List<InterestedUsers> userList=new ArrayList<>();
     private TournamentDetails context;
 
     public RecyclerInterestedAdapter(TournamentDetails context, List<InterestedUsers> userList) {
         this.context = context;
-        this.professionalList = userList;
+        this.userList = userList;
     }
 
     public void setData(List<InterestedUsers> userList) {
-        this.professionalList = userList;
+        this.userList = userList;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class RecyclerInterestedAdapter extends RecyclerView.Adapter<RecyclerInte
 
 
         Glide.with(context)
-                .load(professionalList.get(position).getProfile_picture())
+                .load(userList.get(position).getProfile_picture())
                 .apply(RequestOptions.circleCropTransform())
                 .into(holder.user_image);
 
@@ -50,14 +50,14 @@ public class RecyclerInterestedAdapter extends RecyclerView.Adapter<RecyclerInte
         holder.blockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.openProfile(professionalList.get(position).getId());
+                context.openProfile(userList.get(position).getId());
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return professionalList.size();
+        return userList.size();
     }
 
     public TournamentDetails getContext() {
