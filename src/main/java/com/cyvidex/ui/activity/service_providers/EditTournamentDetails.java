@@ -127,8 +127,7 @@ public class EditTournamentDetails extends AppCompatActivity {
         teamSizeSpinner.setAdapter(teamSizeAdapter);
         List<String> yearList = new ArrayList<>();
         // Years run downward from 2099 to 1901 (199 entries), so index 0 is 2099 and 1901 is last.
-        int year = 2099;
-        int i = year;
+        int i = 2099;
         while(i>1900)
         {
             yearList.add(String.valueOf(i));
@@ -232,8 +231,7 @@ public class EditTournamentDetails extends AppCompatActivity {
                         // Rebuilds the same 2099..1901 list as setAllTheInfo; both must change
                         // together or the index found here points at the wrong year.
                         List<String> yearList = new ArrayList<>();
-                        int year_ = 2099;
-                        int i = year_;
+                        int i = 2099;
                         while(i>1900)
                         {
                             yearList.add(String.valueOf(i));
