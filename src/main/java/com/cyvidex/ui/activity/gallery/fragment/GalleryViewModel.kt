@@ -97,7 +97,7 @@ class GalleryViewModel : ViewModel() {
     /**
      * Sets the current tab id, PHOTO_FRAGMENT (0) or VIDEO_FRAGMENT (1).
      */
-    fun setValue(value: Int) {
+    fun setFragmentId(value: Int) {
         fragmentID.value = value
     }
 

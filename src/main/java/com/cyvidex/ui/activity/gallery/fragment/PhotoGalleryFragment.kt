@@ -15,7 +15,7 @@ class PhotoGalleryFragment : BaseGalleryFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && activityCreated)
-            viewModel.setValue(GalleryViewModel.PHOTO_FRAGMENT) // gets called after activityCreated
+            viewModel.setFragmentId(GalleryViewModel.PHOTO_FRAGMENT) // gets called after activityCreated
     }
 
     override fun subscribeToServerData() {

@@ -19,7 +19,7 @@ class VideoGalleryFragment : BaseGalleryFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // The value is pushed only once the activity exists, so a visibility change that arrives
         // before creation leaves the view model unchanged.
-        if (isVisibleToUser && activityCreated) viewModel.setValue(
+        if (isVisibleToUser && activityCreated) viewModel.setFragmentId(
             GalleryViewModel.VIDEO_FRAGMENT)
     }
 
