@@ -51,10 +51,7 @@ class GalleryViewModel : ViewModel() {
         editFolderEvent.value = Pair(newFolderName, folderId)
     }
 
-    /**
-     * Despite the parameter name, this takes the selected items themselves, not a count.
-     */
-    fun setSelectedItems(itemsCount: ArrayList<FolderMedia>) = selectedItems.setValue(itemsCount)
+    fun setSelectedItems(items: ArrayList<FolderMedia>) = selectedItems.setValue(items)
 
     fun deselectItems() = selectedItems.setValue(ArrayList())
 
