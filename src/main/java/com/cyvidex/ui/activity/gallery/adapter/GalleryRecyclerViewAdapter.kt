@@ -22,7 +22,7 @@ import com.cyvidex.utils.ScreenManager
 import com.bumptech.glide.Glide
 
 class GalleryRecyclerViewAdapter(
-    val requestCode: Int?,
+    val fragmentId: Int?,
     var context: Activity?,
     private val folders: List<Folder>,
     var viewModel: GalleryViewModel,
@@ -64,11 +64,11 @@ class GalleryRecyclerViewAdapter(
     }
 
     /**
-     * The label depends on requestCode; any value other than the two fragment constants, including
+     * The label depends on fragmentId; any value other than the two fragment constants, including
      * null, gives the fixed text "Nothing".
      */
     private fun getMediaCountLabel(folder: Folder): CharSequence {
-        return when (requestCode) {
+        return when (fragmentId) {
             GalleryViewModel.PHOTO_FRAGMENT -> "(${folder.folderMedia.size} photo)"
 
             GalleryViewModel.VIDEO_FRAGMENT -> "(${folder.folderMedia.size} video)"
