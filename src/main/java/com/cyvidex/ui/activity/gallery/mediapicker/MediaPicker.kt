@@ -32,10 +32,10 @@ class MediaPicker(
         initImagePicker()
         initVideoPicker()
         initVideoCameraPicker()
-        initimageCameraPicker()
+        initImageCameraPicker()
     }
 
-    private fun initimageCameraPicker() {
+    private fun initImageCameraPicker() {
         imageCameraPicker = CameraImagePicker(context)
         imageCameraPicker.setImagePickerCallback(imagePickerCallback)
         imageCameraPicker.shouldGenerateMetadata(true)
@@ -101,7 +101,7 @@ class MediaPicker(
                 // Null data is the usual result of a camera capture, so the picker rebuilt from
                 // the saved path is what reads the captured file.
                 if (data == null) {
-                    initimageCameraPicker()
+                    initImageCameraPicker()
                     imageCameraPicker.reinitialize(pickerPath)
                 }
                 imageCameraPicker.submit(data)
