@@ -186,8 +186,8 @@ class GalleryActivity : BaseActivity(), CreateFolderListener, EditFolderListener
         aktiveAPI.createFolder(name).enqueue(reloadCallback())
     }
 
-    override fun editFolder(folder: String) {
-        viewModel.triggerEditFolderEvent(folder, folderId)
+    override fun editFolder(newFolderName: String) {
+        viewModel.triggerEditFolderEvent(newFolderName, folderId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -2,7 +2,7 @@ package com.cyvidex.ui.activity.gallery.mediapicker.listener
 
 interface EditFolderListener {
     /**
-     * Receives the folder as a String.
+     * Receives the folder's new name as given.
      */
-    fun editFolder(folder: String)
+    fun editFolder(newFolderName: String)
 }
