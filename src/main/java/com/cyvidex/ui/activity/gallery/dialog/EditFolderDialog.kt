@@ -15,7 +15,7 @@ class EditFolderDialog(private val context: Activity, var editFolderListener: Ed
 
     lateinit var dialog: AlertDialog
 
-    fun showDialog(fName: String){
+    fun showDialog(folderName: String){
         val builder = AlertDialog.Builder(context)
         val inflater = context.layoutInflater
         val dialogLayout = inflater.inflate(R.layout.create_folder_dialog_layout, null, false)
@@ -32,7 +32,7 @@ class EditFolderDialog(private val context: Activity, var editFolderListener: Ed
         })
 
         // Prefill happens after show(), so the field is filled once the dialog is already visible.
-        dialogLayout.findViewById<EditText>(R.id.folderName).setText(fName)
+        dialogLayout.findViewById<EditText>(R.id.folderName).setText(folderName)
         dialogLayout.findViewById<View>(R.id.saveBtn).setOnClickListener {
             // The edited text is passed as typed, even if unchanged or empty.
             editFolderListener.editFolder(dialogLayout.findViewById<EditText>(R.id.folderName).text.toString())
