@@ -29,13 +29,13 @@ class VideoGalleryFragment : BaseGalleryFragment() {
         viewModel.getVideos().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // Only folders that actually contain media are shown
-                val responses = it.result.filter { it.folderMedia.isNotEmpty() }
+                val folders = it.result.filter { it.folderMedia.isNotEmpty() }
                 // A new adapter is built on each emission, replacing the previous one rather than
                 // updating it.
                 adapter = GalleryRecyclerViewAdapter(
                     GalleryViewModel.VIDEO_FRAGMENT,
                     activity,
-                    responses, viewModel,screenManager!!
+                    folders, viewModel,screenManager!!
                 )
                 view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
             }
