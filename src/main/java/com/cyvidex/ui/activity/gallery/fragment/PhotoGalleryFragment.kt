@@ -23,8 +23,7 @@ class PhotoGalleryFragment : BaseGalleryFragment() {
             response?.let {
                 // Folders with no media are dropped; a new adapter is built on every response.
                 adapter = GalleryRecyclerViewAdapter(GalleryViewModel.PHOTO_FRAGMENT, activity, response.result.filter { folder -> folder.folderMedia.isNotEmpty() }, viewModel, screenManager!!)
-                // view!! can throw if a response arrives while the view is destroyed, since the
-                // observer is tied to the activity.
+                // view!! holds here, since the observer is tied to the view, not the activity.
                 view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
             }
         })
