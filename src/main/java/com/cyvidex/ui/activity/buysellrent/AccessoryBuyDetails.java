@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class AccessoryBuyDetails extends AppCompatActivity {
 
     TokenProvider tokenProvider;
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
     @BindView(R.id.accessoryName)
     TextView accessoryName;
     @BindView(R.id.navigate_back_arrow)
@@ -95,7 +95,7 @@ public class AccessoryBuyDetails extends AppCompatActivity {
         setContentView(R.layout.activity_accessory_buy_details);
         ButterKnife.bind(this);
         toolbar_title.setText("Accessory details");
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
         tokenProvider = new TokenProvider.DefaultTokenProvider(this);
         setAllTheInfo();
         getAllSports();
@@ -103,7 +103,7 @@ public class AccessoryBuyDetails extends AppCompatActivity {
     }
 
     private void getAllSports() {
-        Requests.getInstance().getAllSpors(client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -234,7 +234,7 @@ public class AccessoryBuyDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (currentObject.getCurrent_item_count() != 0) {
-                    Requests.getInstance().addToShoppingBag(tokenProvider.getToken(), currentObject.getId(), client2, new JsonHttpResponseHandler() {
+                    Requests.getInstance().addToShoppingBag(tokenProvider.getToken(), currentObject.getId(), client, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -279,7 +279,7 @@ public class AccessoryBuyDetails extends AppCompatActivity {
                             if (renewalEdit.getText().length() == 0) {
                                 return;
                             }
-                            Requests.getInstance().createNewBargain(tokenProvider.getToken(), Double.valueOf(renewalEdit.getText().toString()), currentObject.getId(), client2, new JsonHttpResponseHandler() {
+                            Requests.getInstance().createNewBargain(tokenProvider.getToken(), Double.valueOf(renewalEdit.getText().toString()), currentObject.getId(), client, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     try {
@@ -362,13 +362,13 @@ public class AccessoryBuyDetails extends AppCompatActivity {
                 } else {
                     total = 7 * GlobalClass.AccessoryObject.getPrice();
                 }
-                Requests.getInstance().checkoutBraintree(String.valueOf(total), nonce, client2, new JsonHttpResponseHandler() {
+                Requests.getInstance().checkoutBraintree(String.valueOf(total), nonce, client, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
                             boolean status = response.getBoolean("status");
                             if (status) {
-                                Requests.getInstance().buyAccessory(tokenProvider.getToken(), currentObject.getId(), client2, new JsonHttpResponseHandler() {
+                                Requests.getInstance().buyAccessory(tokenProvider.getToken(), currentObject.getId(), client, new JsonHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                         try {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class BargainsActivity extends AppCompatActivity {
 
     public static TokenProvider tokenProvider;
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
     @BindView(R.id.navigate_back_arrow)
     ImageView navigate_back_arrow;
     @BindView(R.id.toolbar_title)
@@ -52,13 +52,13 @@ public class BargainsActivity extends AppCompatActivity {
         bargainsList.setAdapter(adapter);
         toolbar_title.setText("Bargain Accessories");
         tokenProvider = new TokenProvider.DefaultTokenProvider(this);
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
         getMyBargains();
         setAllTheClickListeners();
     }
 
     private void getMyBargains() {
-        Requests.getInstance().getMyBargainProposals(tokenProvider.getToken(), client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().getMyBargainProposals(tokenProvider.getToken(), client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -91,7 +91,7 @@ public class BargainsActivity extends AppCompatActivity {
     }
 
     public void declineBargain(int position) {
-        Requests.getInstance().declineBargain(tokenProvider.getToken(), bargainObjectList.get(position).getId(), client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().declineBargain(tokenProvider.getToken(), bargainObjectList.get(position).getId(), client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -114,7 +114,7 @@ public class BargainsActivity extends AppCompatActivity {
     }
 
     public void acceptBargain(final int position) {
-        Requests.getInstance().acceptBargain(tokenProvider.getToken(), bargainObjectList.get(position).getId(), client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().acceptBargain(tokenProvider.getToken(), bargainObjectList.get(position).getId(), client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

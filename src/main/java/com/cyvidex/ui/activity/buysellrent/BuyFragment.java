@@ -105,7 +105,7 @@ public class BuyFragment extends Fragment {
     private void getSaleAccessories() {
         // The token and client come from static fields on the activity, which must be set before
         // this fragment creates its view.
-        Requests.getInstance().getSellAccessories(MainBuySellRentActivity.tokenProvider.getToken(),MainBuySellRentActivity.client2,new JsonHttpResponseHandler(){
+        Requests.getInstance().getSellAccessories(MainBuySellRentActivity.tokenProvider.getToken(),MainBuySellRentActivity.client,new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

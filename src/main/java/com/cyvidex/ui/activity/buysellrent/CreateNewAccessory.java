@@ -112,7 +112,7 @@ public class CreateNewAccessory extends EditAccessory {
                     return;
                 }
                 try {
-                    Requests.getInstance().createNewAccessory(tokenProvider.getToken(), accessoryName.getText().toString(), selectedSport, accessoryDescription.getText().toString(), countryEdit.getText().toString(), cityEdit.getText().toString(), addressEdit.getText().toString(), phoneNumberEdit1.getText().toString(), emailAddressEdit.getText().toString(), price, selectedOffer, count, byTransport ? 0 : 1, deliveryLocationEdit.getText().toString(), imagesList, accessoryForSale ? 0 : 1, client2, new JsonHttpResponseHandler() {
+                    Requests.getInstance().createNewAccessory(tokenProvider.getToken(), accessoryName.getText().toString(), selectedSport, accessoryDescription.getText().toString(), countryEdit.getText().toString(), cityEdit.getText().toString(), addressEdit.getText().toString(), phoneNumberEdit1.getText().toString(), emailAddressEdit.getText().toString(), price, selectedOffer, count, byTransport ? 0 : 1, deliveryLocationEdit.getText().toString(), imagesList, accessoryForSale ? 0 : 1, client, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

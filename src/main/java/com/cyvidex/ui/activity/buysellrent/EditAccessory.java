@@ -131,7 +131,7 @@ public class EditAccessory extends AppCompatActivity {
      * Static and shared by every instance, so each onCreate adds the Content-Type header again to
      * the same client.
      */
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
     TokenProvider tokenProvider;
 
     /**
@@ -179,7 +179,7 @@ public class EditAccessory extends AppCompatActivity {
         ButterKnife.bind(this);
 
         tokenProvider = new TokenProvider.DefaultTokenProvider(this);
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
         // Read once here; later changes to the global do not reach this screen.
         currentAccessory = GlobalClass.AccessoryObject;
 
@@ -209,7 +209,7 @@ public class EditAccessory extends AppCompatActivity {
      * leaves the built-in list.
      */
     private void getAllSports() {
-        Requests.getInstance().getAllSpors(client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -365,7 +365,7 @@ public class EditAccessory extends AppCompatActivity {
                     delivery = 1;
                 // Only a success callback is given, so on a failed request the screen stays open
                 // without a message.
-                Requests.getInstance().editAccessory(tokenProvider.getToken(), currentAccessory.getId(), accessoryName.getText().toString(), selectedSport, accessoryDescription.getText().toString(), countryEdit.getText().toString(), cityEdit.getText().toString(), addressEdit.getText().toString(), phoneNumberEdit1.getText().toString(), emailAddressEdit.getText().toString(), price, selectedOffer, delivery, category, client2, new JsonHttpResponseHandler() {
+                Requests.getInstance().editAccessory(tokenProvider.getToken(), currentAccessory.getId(), accessoryName.getText().toString(), selectedSport, accessoryDescription.getText().toString(), countryEdit.getText().toString(), cityEdit.getText().toString(), addressEdit.getText().toString(), phoneNumberEdit1.getText().toString(), emailAddressEdit.getText().toString(), price, selectedOffer, delivery, category, client, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {

@@ -68,7 +68,7 @@ public class MainBuySellRentActivity extends FragmentActivity {
     /**
      * Static and shared, so every onCreate adds the Content-Type header again.
      */
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class MainBuySellRentActivity extends FragmentActivity {
         ButterKnife.bind(this);
 
         tokenProvider = new TokenProvider.DefaultTokenProvider(this);
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
         setAllTheClickListeners();
         openBuyFragment();
@@ -86,7 +86,7 @@ public class MainBuySellRentActivity extends FragmentActivity {
     }
 
     private void getBraintreeToken() {
-        Requests.getInstance().getBraintreeToken(client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().getBraintreeToken(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

@@ -38,7 +38,7 @@ public class MyAccessoryDetails extends AppCompatActivity {
      * Static, so this client and the header added in onCreate are shared by every instance of this
      * activity.
      */
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     @BindView(R.id.navigate_back_arrow)
     ImageView navigate_back_arrow;
@@ -110,7 +110,7 @@ public class MyAccessoryDetails extends AppCompatActivity {
         toolbar_title.setText("Details");
         // Runs on every onCreate, so the header is added again to the shared client each time the
         // activity opens.
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
         currentObject = GlobalClass.AccessoryObject;
         // Order matters: currentObject must be assigned before setAllTheInfo, getAllSports and the
         // listeners read it.
@@ -121,7 +121,7 @@ public class MyAccessoryDetails extends AppCompatActivity {
 
     private void getAllSports(){
 
-        Requests.getInstance().getAllSpors(client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

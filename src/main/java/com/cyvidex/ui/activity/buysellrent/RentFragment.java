@@ -112,7 +112,7 @@ public class RentFragment extends Fragment {
 
     private void getRentAccessories() {
         Requests.getInstance().getRentAccessories(MainBuySellRentActivity.tokenProvider.getToken(),
-                MainBuySellRentActivity.client2,
+                MainBuySellRentActivity.client,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -86,7 +86,7 @@ public class SaleFragment extends Fragment
     private void getMyAccessories()
     {
 
-        Requests.getInstance().getMyAccessories(activity.tokenProvider.getToken(), activity.client2, new JsonHttpResponseHandler()
+        Requests.getInstance().getMyAccessories(activity.tokenProvider.getToken(), activity.client, new JsonHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -173,7 +173,7 @@ public class SaleFragment extends Fragment
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        Requests.getInstance().deleteAccessory(activity.tokenProvider.getToken(), offer_id, activity.client2, new JsonHttpResponseHandler()
+                        Requests.getInstance().deleteAccessory(activity.tokenProvider.getToken(), offer_id, activity.client, new JsonHttpResponseHandler()
                         {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response)

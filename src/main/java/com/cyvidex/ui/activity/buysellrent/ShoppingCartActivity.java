@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ShoppingCartActivity extends AppCompatActivity
 {
     public static TokenProvider tokenProvider;
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     ProgressDialog dialog;
 
@@ -67,7 +67,7 @@ public class ShoppingCartActivity extends AppCompatActivity
         shoppingList.setAdapter(adapter);
 
         tokenProvider = new TokenProvider.DefaultTokenProvider(this);
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
         toolbar_title.setText("Shopping Cart");
 
@@ -78,7 +78,7 @@ public class ShoppingCartActivity extends AppCompatActivity
 
     private void getMyShoppingList()
     {
-        Requests.getInstance().getMyShoppingBag(tokenProvider.getToken(), client2, new JsonHttpResponseHandler()
+        Requests.getInstance().getMyShoppingBag(tokenProvider.getToken(), client, new JsonHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -155,7 +155,7 @@ public class ShoppingCartActivity extends AppCompatActivity
 
     public void removeFromShoppingBag(int position)
     {
-        Requests.getInstance().removeFromShoppingBag(tokenProvider.getToken(), shopping_list.get(position).getId(), client2, new JsonHttpResponseHandler()
+        Requests.getInstance().removeFromShoppingBag(tokenProvider.getToken(), shopping_list.get(position).getId(), client, new JsonHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -255,7 +255,7 @@ public class ShoppingCartActivity extends AppCompatActivity
                     }
                 }
 
-                Requests.getInstance().checkoutBraintree("" + total, nonce, client2, new JsonHttpResponseHandler()
+                Requests.getInstance().checkoutBraintree("" + total, nonce, client, new JsonHttpResponseHandler()
                 {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -271,7 +271,7 @@ public class ShoppingCartActivity extends AppCompatActivity
                                     if(shopping_list.get(i).isSelected())
                                     {
                                         final int finalI = i;
-                                        Requests.getInstance().buyAccessory(tokenProvider.getToken(), shopping_list.get(i).getId(), client2, new JsonHttpResponseHandler()
+                                        Requests.getInstance().buyAccessory(tokenProvider.getToken(), shopping_list.get(i).getId(), client, new JsonHttpResponseHandler()
                                         {
                                             @Override
                                             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -282,7 +282,7 @@ public class ShoppingCartActivity extends AppCompatActivity
 
                                                     if(success)
                                                     {
-                                                        Requests.getInstance().removeFromShoppingBag(tokenProvider.getToken(), shopping_list.get(finalI).getId(), client2, new JsonHttpResponseHandler());
+                                                        Requests.getInstance().removeFromShoppingBag(tokenProvider.getToken(), shopping_list.get(finalI).getId(), client, new JsonHttpResponseHandler());
                                                         if(finalI == lastSelected)
                                                         {
                                                             try
