@@ -28,10 +28,10 @@ public class Requests {
     }
 
     //General
-    public void getMySports(String tmp_token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void getMySports(String token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
 
         client.get(getAbsoluteUrl("getMySports"), params, handler);
     }
@@ -42,13 +42,13 @@ public class Requests {
         client.get(getAbsoluteUrl("getAllSports"), params, handler);
     }
 
-    public void createNewAccessory(String tmp_token, String accessory_name, int sport_category, String description,
+    public void createNewAccessory(String token, String accessory_name, int sport_category, String description,
                                    String country, String city, String address, String mobile_number, String email,
                                    double price, int offer, int accessory_count, int delivery_type, String delivery_location, List<File> imagesList, int accessory_category, AsyncHttpClient client, JsonHttpResponseHandler handler) throws FileNotFoundException {
 
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("accessory_name", accessory_name);
         params.put("sport_category", sport_category);
         params.put("description", description);
@@ -71,27 +71,27 @@ public class Requests {
         client.post(getAbsoluteUrl("createNewAccessory"), params, handler);
     }
 
-    public void getMyAccessories(String tmp_token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void getMyAccessories(String token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         client.get(getAbsoluteUrl("getMyAccessories"), params, handler);
     }
 
-    public void deleteAccessory(String tmp_token, int offer_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void deleteAccessory(String token, int offer_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("offer_id", offer_id);
         client.post(getAbsoluteUrl("deleteAccessory"), params, handler);
     }
 
-    public void editAccessory(String tmp_token, int offer_id, String accessory_name, int sport_category, String description,
+    public void editAccessory(String token, int offer_id, String accessory_name, int sport_category, String description,
                               String country, String city, String address, String mobile_number, String email,
                               double price, int offer, int delivery_type, int accessory_category, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("offer_id", offer_id);
         params.put("accessory_name", accessory_name);
         params.put("sport_category", sport_category);
@@ -109,81 +109,81 @@ public class Requests {
         client.post(getAbsoluteUrl("editAccessory"), params, handler);
     }
 
-    public void getSellAccessories(String tmp_token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void getSellAccessories(String token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
 
         client.get(getAbsoluteUrl("getSaleAccessories"), params, handler);
     }
 
-    public void getRentAccessories(String tmp_token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void getRentAccessories(String token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
 
         client.get(getAbsoluteUrl("getRentAccessories"), params, handler);
     }
 
-    public void addToShoppingBag(String tmp_token, int accessory_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void addToShoppingBag(String token, int accessory_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("accessory_id", accessory_id);
         client.post(getAbsoluteUrl("addToShoppingBag"), params, handler);
     }
 
-    public void buyAccessory(String tmp_token, int accessory_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void buyAccessory(String token, int accessory_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("accessory_id", accessory_id);
         client.post(getAbsoluteUrl("buyAccessory"), params, handler);
     }
 
-    public void getMyShoppingBag(String tmp_token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void getMyShoppingBag(String token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         client.get(getAbsoluteUrl("getMyShoppingBag"), params, handler);
     }
 
-    public void removeFromShoppingBag(String tmp_token, int accessory_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void removeFromShoppingBag(String token, int accessory_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("accessory_id", accessory_id);
         client.post(getAbsoluteUrl("removeFromShoppingBag"), params, handler);
     }
 
-    public void createNewBargain(String tmp_token, double bargain_price, int accessory_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void createNewBargain(String token, double bargain_price, int accessory_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("bargain_price", bargain_price);
         params.put("accessory_id", accessory_id);
         client.post(getAbsoluteUrl("createNewBargain"), params, handler);
     }
 
-    public void getMyBargainProposals(String tmp_token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void getMyBargainProposals(String token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         client.get(getAbsoluteUrl("getMyBargainProposals"), params, handler);
     }
 
-    public void declineBargain(String tmp_token, int bargain_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void declineBargain(String token, int bargain_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("bargain_id", bargain_id);
         client.post(getAbsoluteUrl("declineBargain"), params, handler);
     }
 
-    public void acceptBargain(String tmp_token, int bargain_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void acceptBargain(String token, int bargain_id, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("bargain_id", bargain_id);
         client.post(getAbsoluteUrl("acceptBargain"), params, handler);
     }
@@ -202,26 +202,26 @@ public class Requests {
         client.post(getAbsoluteUrl("checkoutBraintree"), params, handler);
     }
 
-    public void changeSports(String tmp_token, String sportList, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void changeSports(String token, String sportList, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("sportList", sportList);
 
         client.post(getAbsoluteUrl("changeSports"), params, handler);
     }
 
-    public void getMySettings(String tmp_token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void getMySettings(String token, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         client.get(getAbsoluteUrl("getMySettings"), params, handler);
     }
 
-    public void updateSettings(String tmp_token, int profile_visibility, int mobile_visibility, AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void updateSettings(String token, int profile_visibility, int mobile_visibility, AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
-        params.put("token", tmp_token);
+        params.put("token", token);
         params.put("profile_visibility", profile_visibility);
         params.put("mobile_visibility", mobile_visibility);
         client.post(getAbsoluteUrl("updateSettingsV2"), params, handler);
