@@ -63,7 +63,7 @@ public class BuyFragment extends Fragment {
     @BindView(R.id.searchMainView)
     RelativeLayout searchMainView;
 
-    MainBuySellRentActivity objF;
+    MainBuySellRentActivity activity;
 
     AccessoryGridAdapter adapter, adapter2;
 
@@ -81,18 +81,18 @@ public class BuyFragment extends Fragment {
         ButterKnife.bind(this,view);
 
         // The host must be a MainBuySellRentActivity, or this cast throws ClassCastException.
-        objF = (MainBuySellRentActivity) getActivity();
+        activity = (MainBuySellRentActivity) getActivity();
 
         toolbar_title.setText("Accessory list");
 
         // Two adapters over separate lists let the full grid and the search grid keep their own
         // contents at once.
-        adapter=new AccessoryGridAdapter(objF);
-        adapter.setData(accessoryObjectList,objF,this);
+        adapter=new AccessoryGridAdapter(activity);
+        adapter.setData(accessoryObjectList,activity,this);
         accessoryGrid.setAdapter(adapter);
 
-        adapter2=new AccessoryGridAdapter(objF);
-        adapter2.setData(searchAccessoryObject,objF,this);
+        adapter2=new AccessoryGridAdapter(activity);
+        adapter2.setData(searchAccessoryObject,activity,this);
         gridSearchView.setAdapter(adapter2);
 
         // Runs on each view creation, so returning to this fragment loads the list again.
@@ -172,7 +172,7 @@ public class BuyFragment extends Fragment {
 
                         // Both adapters take this fragment so a tapped cell can call back into
                         // openDetails with its position.
-                        adapter.setData(accessoryObjectList,objF,BuyFragment.this);
+                        adapter.setData(accessoryObjectList,activity,BuyFragment.this);
                         adapter.notifyDataSetChanged();
 
                     }
@@ -188,7 +188,7 @@ public class BuyFragment extends Fragment {
         shopping_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(objF, ShoppingCartActivity.class);
+                Intent intent=new Intent(activity, ShoppingCartActivity.class);
                 startActivity(intent);
             }
         });
@@ -197,7 +197,7 @@ public class BuyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Finishes the whole activity rather than popping this fragment.
-                objF.finish();
+                activity.finish();
             }
         });
 
@@ -227,7 +227,7 @@ public class BuyFragment extends Fragment {
                     }
                 }
 
-                adapter2.setData(searchAccessoryObject,objF,BuyFragment.this);
+                adapter2.setData(searchAccessoryObject,activity,BuyFragment.this);
                 adapter2.notifyDataSetChanged();
 
 
@@ -259,7 +259,7 @@ public class BuyFragment extends Fragment {
         }else{
             GlobalClass.AccessoryObject=searchAccessoryObject.get(position);
         }
-        Intent intent=new Intent(objF, AccessoryBuyDetails.class);
+        Intent intent=new Intent(activity, AccessoryBuyDetails.class);
         startActivity(intent);
     }
 }

@@ -77,7 +77,7 @@ public class RentFragment extends Fragment {
     List<AccessoryObject> searchAccessoryObject;
 
 
-    MainBuySellRentActivity objF;
+    MainBuySellRentActivity activity;
 
     /**
      * Lists start empty so the adapters have data before the first response.
@@ -94,14 +94,14 @@ public class RentFragment extends Fragment {
         ButterKnife.bind(this, view);
         // Assumes the host activity is MainBuySellRentActivity; another host throws
         // ClassCastException.
-        objF = (MainBuySellRentActivity) getActivity();
-        adapter = new AccessoryGridRentAdapter(objF);
+        activity = (MainBuySellRentActivity) getActivity();
+        adapter = new AccessoryGridRentAdapter(activity);
         // Each adapter gets this fragment so a tapped item can call openDetails.
-        adapter.setData(accessoryObjectList, objF,RentFragment.this);
+        adapter.setData(accessoryObjectList, activity,RentFragment.this);
         accessoryGrid.setAdapter(adapter);
 
-        adapter2 = new AccessoryGridRentAdapter(objF);
-        adapter2.setData(searchAccessoryObject, objF,RentFragment.this);
+        adapter2 = new AccessoryGridRentAdapter(activity);
+        adapter2.setData(searchAccessoryObject, activity,RentFragment.this);
         gridSearchView.setAdapter(adapter2);
 
         toolbar_title.setText("Accessory list");
@@ -170,7 +170,7 @@ public class RentFragment extends Fragment {
 
                                 // Only updates the main grid; an active search keeps its earlier
                                 // snapshot until searched again.
-                                adapter.setData(accessoryObjectList, objF,RentFragment.this);
+                                adapter.setData(accessoryObjectList, activity,RentFragment.this);
                                 adapter.notifyDataSetChanged();
 
 
@@ -189,7 +189,7 @@ public class RentFragment extends Fragment {
         shopping_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent s = new Intent(objF, ShoppingCartActivity.class);
+                Intent s = new Intent(activity, ShoppingCartActivity.class);
                 startActivity(s);
             }
         });
@@ -199,7 +199,7 @@ public class RentFragment extends Fragment {
         navigate_back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                objF.finish();
+                activity.finish();
             }
         });
 
@@ -225,7 +225,7 @@ public class RentFragment extends Fragment {
                     }
                 }
 
-                adapter2.setData(searchAccessoryObject, objF, RentFragment.this);
+                adapter2.setData(searchAccessoryObject, activity, RentFragment.this);
                 adapter2.notifyDataSetChanged();
             }
         });
@@ -260,7 +260,7 @@ public class RentFragment extends Fragment {
         }else{
             GlobalClass.AccessoryObject = searchAccessoryObject.get(position);
         }
-        Intent i = new Intent(objF, AccessoryBuyDetails.class);
+        Intent i = new Intent(activity, AccessoryBuyDetails.class);
         startActivity(i);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 public class AccessoryGridRentAdapter extends ArrayAdapter<AccessoryObject> {
     RentFragment fragment;
     List<AccessoryObject> items;
-    MainBuySellRentActivity objF;
+    MainBuySellRentActivity activity;
     Context contextGlobal;
     private final LayoutInflater mInflater;
 
@@ -38,7 +38,7 @@ public class AccessoryGridRentAdapter extends ArrayAdapter<AccessoryObject> {
         }
         this.fragment = f;
         this.items = data;
-        this.objF = from;
+        this.activity = from;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AccessoryGridRentAdapter extends ArrayAdapter<AccessoryObject> {
         TextView salePricePlaceholder = convertView.findViewById(R.id.salePriceText);
         TextView rentPricePlaceholder = convertView.findViewById(R.id.rentPriceText);
 
-        Glide.with(objF).load(item.getPhotoList().isEmpty() ? null : item.getPhotoList().get(0)).into(accessoryImage);
+        Glide.with(activity).load(item.getPhotoList().isEmpty() ? null : item.getPhotoList().get(0)).into(accessoryImage);
 
         accessoryName.setText(item.getAccessory_name());
 

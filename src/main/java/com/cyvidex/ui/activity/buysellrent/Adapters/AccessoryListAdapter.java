@@ -20,7 +20,7 @@ import java.util.List;
 public class AccessoryListAdapter extends ArrayAdapter<AccessoryObject> {
     SaleFragment fragment;
     List<AccessoryObject> items;
-    MainBuySellRentActivity objF;
+    MainBuySellRentActivity activity;
     Context contextGlobal;
     private final LayoutInflater mInflater;
 
@@ -38,7 +38,7 @@ public class AccessoryListAdapter extends ArrayAdapter<AccessoryObject> {
         }
         this.fragment = f;
         this.items = data;
-        this.objF = from;
+        this.activity = from;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AccessoryListAdapter extends ArrayAdapter<AccessoryObject> {
         TextView accessoryType = convertView.findViewById(R.id.accessoryType);
         TextView accessoryCount = convertView.findViewById(R.id.accessoryCount);
 
-        Glide.with(objF).load(item.getPhotoList().isEmpty() ? null : item.getPhotoList().get(0)).into(accessoryImage);
+        Glide.with(activity).load(item.getPhotoList().isEmpty() ? null : item.getPhotoList().get(0)).into(accessoryImage);
 
         int state = item.getAccessory_state();
         String stateString = "";

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class BargainsListAdapter extends ArrayAdapter<BargainObject> {
     List<BargainObject> items;
-    BargainsActivity objF;
+    BargainsActivity activity;
     Context contextGlobal;
     private final LayoutInflater mInflater;
 
@@ -35,7 +35,7 @@ public class BargainsListAdapter extends ArrayAdapter<BargainObject> {
             notifyDataSetChanged();
         }
         this.items = data;
-        this.objF = from;
+        this.activity = from;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class BargainsListAdapter extends ArrayAdapter<BargainObject> {
         TextView accessoryCount = convertView.findViewById(R.id.accessoryCount);
         TextView accessoryPrice = convertView.findViewById(R.id.accessoryPrice);
 
-        Glide.with(objF).load(item.getPhoto_list().get(0)).into(accessoryImage);
+        Glide.with(activity).load(item.getPhoto_list().get(0)).into(accessoryImage);
         accessoryName.setText(item.getAccessory_name());
         accessoryCount.setText(String.valueOf(item.getCurrent_item_count()));
         accessoryPrice.setText("$" + String.valueOf(item.getBargain_price()));
@@ -68,14 +68,14 @@ public class BargainsListAdapter extends ArrayAdapter<BargainObject> {
         declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                objF.declineBargain(position);
+                activity.declineBargain(position);
             }
         });
 
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                objF.acceptBargain(position);
+                activity.acceptBargain(position);
             }
         });
         return convertView;

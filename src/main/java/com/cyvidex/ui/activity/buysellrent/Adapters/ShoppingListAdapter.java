@@ -18,7 +18,7 @@ import java.util.List;
 
 public class ShoppingListAdapter extends ArrayAdapter<ShoppingObject> {
     List<ShoppingObject> items;
-    ShoppingCartActivity objF;
+    ShoppingCartActivity activity;
     Context contextGlobal;
     private final LayoutInflater mInflater;
 
@@ -35,7 +35,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingObject> {
             notifyDataSetChanged();
         }
         this.items = data;
-        this.objF = from;
+        this.activity = from;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingObject> {
             selectText.setText("Select");
         }
 
-        Glide.with(objF).load(item.getPhotoList().isEmpty() ? null : item.getPhotoList().get(0)).into(accessoryImage);
+        Glide.with(activity).load(item.getPhotoList().isEmpty() ? null : item.getPhotoList().get(0)).into(accessoryImage);
         accessoryName.setText(item.getAccessory_name());
 
         String typeString = "";
@@ -87,14 +87,14 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingObject> {
         removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                objF.removeFromShoppingBag(position);
+                activity.removeFromShoppingBag(position);
             }
         });
 
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                objF.selectItem(position);
+                activity.selectItem(position);
             }
         });
         return convertView;
