@@ -65,7 +65,7 @@ public class BuyFragment extends Fragment {
 
     MainBuySellRentActivity activity;
 
-    AccessoryGridAdapter adapter, adapter2;
+    AccessoryGridAdapter adapter, searchAdapter;
 
     List<AccessoryObject> accessoryObjectList=new ArrayList<>();
     List<AccessoryObject> searchAccessoryObject=new ArrayList<>();
@@ -91,9 +91,9 @@ public class BuyFragment extends Fragment {
         adapter.setData(accessoryObjectList,activity,this);
         accessoryGrid.setAdapter(adapter);
 
-        adapter2=new AccessoryGridAdapter(activity);
-        adapter2.setData(searchAccessoryObject,activity,this);
-        gridSearchView.setAdapter(adapter2);
+        searchAdapter=new AccessoryGridAdapter(activity);
+        searchAdapter.setData(searchAccessoryObject,activity,this);
+        gridSearchView.setAdapter(searchAdapter);
 
         // Runs on each view creation, so returning to this fragment loads the list again.
         getSaleAccessories();
@@ -227,14 +227,14 @@ public class BuyFragment extends Fragment {
                     }
                 }
 
-                adapter2.setData(searchAccessoryObject,activity,BuyFragment.this);
-                adapter2.notifyDataSetChanged();
+                searchAdapter.setData(searchAccessoryObject,activity,BuyFragment.this);
+                searchAdapter.notifyDataSetChanged();
 
 
             }
         });
 
-        // Only switches the views back; the last search results stay in adapter2 until the next
+        // Only switches the views back; the last search results stay in searchAdapter until the next
         // search.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class RentFragment extends Fragment {
 
 
     AccessoryGridRentAdapter adapter;
-    AccessoryGridRentAdapter adapter2;
+    AccessoryGridRentAdapter searchAdapter;
 
     List<AccessoryObject> accessoryObjectList;
     List<AccessoryObject> searchAccessoryObject;
@@ -100,9 +100,9 @@ public class RentFragment extends Fragment {
         adapter.setData(accessoryObjectList, activity,RentFragment.this);
         accessoryGrid.setAdapter(adapter);
 
-        adapter2 = new AccessoryGridRentAdapter(activity);
-        adapter2.setData(searchAccessoryObject, activity,RentFragment.this);
-        gridSearchView.setAdapter(adapter2);
+        searchAdapter = new AccessoryGridRentAdapter(activity);
+        searchAdapter.setData(searchAccessoryObject, activity,RentFragment.this);
+        gridSearchView.setAdapter(searchAdapter);
 
         toolbar_title.setText("Accessory list");
         getRentAccessories();
@@ -214,7 +214,7 @@ public class RentFragment extends Fragment {
                 cancelButton.setVisibility(View.VISIBLE);
                 mainView.setVisibility(View.GONE);
                 searchMainView.setVisibility(View.VISIBLE);
-                // A fresh list each time, then handed to adapter2, so the previous results are
+                // A fresh list each time, then handed to searchAdapter, so the previous results are
                 // replaced rather than merged.
                 searchAccessoryObject = new ArrayList<>();
                 String st = searchField.getText().toString();
@@ -225,8 +225,8 @@ public class RentFragment extends Fragment {
                     }
                 }
 
-                adapter2.setData(searchAccessoryObject, activity, RentFragment.this);
-                adapter2.notifyDataSetChanged();
+                searchAdapter.setData(searchAccessoryObject, activity, RentFragment.this);
+                searchAdapter.notifyDataSetChanged();
             }
         });
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class SaleFragment extends Fragment
 {
     AccessoryListAdapter adapter;
-    AccessoryListAdapter adapter2;
+    AccessoryListAdapter searchAdapter;
     List<AccessoryObject> accessoryObjectList = new ArrayList<>();
     List<AccessoryObject> searchAccessoryList = new ArrayList<>();
 
@@ -70,9 +70,9 @@ public class SaleFragment extends Fragment
         adapter.setData(accessoryObjectList, activity, SaleFragment.this);
         accessoryList.setAdapter(adapter);
 
-        adapter2 = new AccessoryListAdapter(activity);
-        adapter2.setData(searchAccessoryList, activity, SaleFragment.this);
-        searchList.setAdapter(adapter2);
+        searchAdapter = new AccessoryListAdapter(activity);
+        searchAdapter.setData(searchAccessoryList, activity, SaleFragment.this);
+        searchList.setAdapter(searchAdapter);
 
         toolbar_title.setText("Sale accessory");
 
@@ -241,8 +241,8 @@ public class SaleFragment extends Fragment
                     }
                 }
 
-                adapter2.setData(searchAccessoryList, activity, SaleFragment.this);
-                adapter2.notifyDataSetChanged();
+                searchAdapter.setData(searchAccessoryList, activity, SaleFragment.this);
+                searchAdapter.notifyDataSetChanged();
             }
         });
 
