@@ -157,14 +157,14 @@ public class BuyFragment extends Fragment {
                                 accessoryObject.setCurrent_item_count(accessoryObject.getAccessory_count());
                             }
 
-                            JSONArray jsonArray1=jsonObject.getJSONArray("photo_list");
+                            JSONArray photoArray=jsonObject.getJSONArray("photo_list");
 
                             // Each item gets its own new photo list, so photos never carry over
                             // between items.
                             accessoryObject.setPhotoList(new ArrayList<String>());
 
-                            for(int j=0;j<jsonArray1.length();j++){
-                                accessoryObject.getPhotoList().add(jsonArray1.getString(j));
+                            for(int j=0;j<photoArray.length();j++){
+                                accessoryObject.getPhotoList().add(photoArray.getString(j));
                             }
 
                             accessoryObjectList.add(accessoryObject);

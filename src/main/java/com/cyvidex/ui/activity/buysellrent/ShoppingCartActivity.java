@@ -130,12 +130,12 @@ public class ShoppingCartActivity extends AppCompatActivity
                                 temp.setCurrent_item_count(temp.getAccessory_count());
                             }
 
-                            JSONArray array2 = object.getJSONArray("photo_list");
+                            JSONArray photoArray = object.getJSONArray("photo_list");
 
                             temp.setPhotoList(new ArrayList<String>());
-                            for(int j=0; j<array2.length(); j++)
+                            for(int j=0; j<photoArray.length(); j++)
                             {
-                                temp.getPhotoList().add(array2.getString(j));
+                                temp.getPhotoList().add(photoArray.getString(j));
                             }
 
                             shopping_list.add(temp);
