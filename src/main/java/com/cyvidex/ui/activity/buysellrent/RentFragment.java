@@ -126,46 +126,46 @@ public class RentFragment extends Fragment {
                                 accessoryObjectList = new ArrayList<>();
                                 for(int x = 0;x<accessoryArray.length();x++){
                                     JSONObject currentAccessory = accessoryArray.getJSONObject(x);
-                                    AccessoryObject po = new AccessoryObject();
+                                    AccessoryObject accessoryObject = new AccessoryObject();
 
-                                    po.setId(currentAccessory.getInt("id"));
+                                    accessoryObject.setId(currentAccessory.getInt("id"));
 
                                     // A missing or non-integer accessory_category defaults to 0,
                                     // the sale category; every other missing field makes
                                     // getInt/getString throw and drops the whole response.
                                     try {
-                                        po.setAccessory_category(currentAccessory.getInt("accessory_category"));
+                                        accessoryObject.setAccessory_category(currentAccessory.getInt("accessory_category"));
                                     } catch (Exception e) {
-                                        po.setAccessory_category(0);
+                                        accessoryObject.setAccessory_category(0);
                                     }
 
-                                    po.setAccessory_count(currentAccessory.getInt("accessory_count"));
-                                    po.setDelivery_type(currentAccessory.getInt("delivery_type"));
-                                    po.setOffer(currentAccessory.getInt("offer"));
-                                    po.setSport_category(currentAccessory.getInt("sport_category"));
+                                    accessoryObject.setAccessory_count(currentAccessory.getInt("accessory_count"));
+                                    accessoryObject.setDelivery_type(currentAccessory.getInt("delivery_type"));
+                                    accessoryObject.setOffer(currentAccessory.getInt("offer"));
+                                    accessoryObject.setSport_category(currentAccessory.getInt("sport_category"));
 
-                                    po.setAccessory_name(currentAccessory.getString("accessory_name"));
-                                    po.setDescription(currentAccessory.getString("description"));
-                                    po.setCountry(currentAccessory.getString("country"));
-                                    po.setCity(currentAccessory.getString("city"));
-                                    po.setAddress(currentAccessory.getString("address"));
-                                    po.setMobile_number(currentAccessory.getString("mobile_number"));
-                                    po.setEmail(currentAccessory.getString("email"));
-                                    po.setDelivery_location(currentAccessory.getString("delivery_location"));
+                                    accessoryObject.setAccessory_name(currentAccessory.getString("accessory_name"));
+                                    accessoryObject.setDescription(currentAccessory.getString("description"));
+                                    accessoryObject.setCountry(currentAccessory.getString("country"));
+                                    accessoryObject.setCity(currentAccessory.getString("city"));
+                                    accessoryObject.setAddress(currentAccessory.getString("address"));
+                                    accessoryObject.setMobile_number(currentAccessory.getString("mobile_number"));
+                                    accessoryObject.setEmail(currentAccessory.getString("email"));
+                                    accessoryObject.setDelivery_location(currentAccessory.getString("delivery_location"));
 
-                                    po.setAccessory_state(currentAccessory.getInt("accessory_state"));
-                                    po.setCurrent_item_count(currentAccessory.getInt("current_item_count"));
-                                    po.setPrice(currentAccessory.getDouble("price"));
+                                    accessoryObject.setAccessory_state(currentAccessory.getInt("accessory_state"));
+                                    accessoryObject.setCurrent_item_count(currentAccessory.getInt("current_item_count"));
+                                    accessoryObject.setPrice(currentAccessory.getDouble("price"));
 
 
                                     // photo_list is required; an empty array gives an object whose
                                     // details screen cannot load a first photo.
                                     JSONArray photoArray = currentAccessory.getJSONArray("photo_list");
-                                    po.setPhotoList(new ArrayList<String>());
+                                    accessoryObject.setPhotoList(new ArrayList<String>());
                                     for(int j = 0;j<photoArray.length();j++){
-                                        po.getPhotoList().add(photoArray.getString(j));
+                                        accessoryObject.getPhotoList().add(photoArray.getString(j));
                                     }
-                                    accessoryObjectList.add(po);
+                                    accessoryObjectList.add(accessoryObject);
                                 }
 
                                 // Only updates the main grid; an active search keeps its earlier
@@ -189,8 +189,8 @@ public class RentFragment extends Fragment {
         shopping_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent s = new Intent(activity, ShoppingCartActivity.class);
-                startActivity(s);
+                Intent intent = new Intent(activity, ShoppingCartActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -217,10 +217,10 @@ public class RentFragment extends Fragment {
                 // A fresh list each time, then handed to searchAdapter, so the previous results are
                 // replaced rather than merged.
                 searchAccessoryObject = new ArrayList<>();
-                String st = searchField.getText().toString();
+                String searchTerm = searchField.getText().toString();
                 for(int a=0;a<accessoryObjectList.size();a++){
-                    if(accessoryObjectList.get(a).getAccessory_name().contains(st)||
-                            accessoryObjectList.get(a).getDescription().contains(st)){
+                    if(accessoryObjectList.get(a).getAccessory_name().contains(searchTerm)||
+                            accessoryObjectList.get(a).getDescription().contains(searchTerm)){
                         searchAccessoryObject.add(accessoryObjectList.get(a));
                     }
                 }
@@ -260,7 +260,7 @@ public class RentFragment extends Fragment {
         }else{
             GlobalClass.AccessoryObject = searchAccessoryObject.get(position);
         }
-        Intent i = new Intent(activity, AccessoryBuyDetails.class);
-        startActivity(i);
+        Intent intent = new Intent(activity, AccessoryBuyDetails.class);
+        startActivity(intent);
     }
 }
