@@ -126,10 +126,10 @@ public class MyAccessoryDetails extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if(response.getBoolean("status")) {
-                        JSONArray bannerArray = response.getJSONArray("sport_list");
+                        JSONArray sportList = response.getJSONArray("sport_list");
                         List<CharSequence> strList = new ArrayList<CharSequence>();
-                        for(int i=0;i<bannerArray.length();i++){
-                            strList.add(bannerArray.getString(i));
+                        for(int i=0;i<sportList.length();i++){
+                            strList.add(sportList.getString(i));
                         }
                         // The array is rebuilt at the server list's length; a sport_category at or
                         // past that length throws ArrayIndexOutOfBoundsException, which this catch
@@ -205,8 +205,8 @@ public class MyAccessoryDetails extends AppCompatActivity {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent e = new Intent(MyAccessoryDetails.this, EditAccessory.class);
-                startActivity(e);
+                Intent intent = new Intent(MyAccessoryDetails.this, EditAccessory.class);
+                startActivity(intent);
                 // This screen is finished, so back from the edit screen does not return here.
                 finish();
             }
