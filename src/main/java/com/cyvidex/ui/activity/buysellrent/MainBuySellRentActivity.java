@@ -111,9 +111,9 @@ public class MainBuySellRentActivity extends FragmentActivity {
         rentTabImage.setImageDrawable(getResources().getDrawable(R.drawable.rent_unselected));
         saleTabImage.setImageDrawable(getResources().getDrawable(R.drawable.sale_unselected));
         // Gray for unselected tabs; the selected tab is colored green by its click handler.
-        buyTabText.setTextColor(0xff8e8e93);
-        rentTabText.setTextColor(0xff8e8e93);
-        saleTabText.setTextColor(0xff8e8e93);
+        buyTabText.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+        rentTabText.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+        saleTabText.setTextColor(getResources().getColor(R.color.tab_text_inactive));
     }
 
     private void setAllTheClickListeners() {
@@ -126,7 +126,7 @@ public class MainBuySellRentActivity extends FragmentActivity {
                     currentFragment = 0;
                     resetTabs();
                     buyTabImage.setImageDrawable(getResources().getDrawable(R.drawable.buy_selected));
-                    buyTabText.setTextColor(0xff23e27e);
+                    buyTabText.setTextColor(getResources().getColor(R.color.tab_text_active));
                     openBuyFragment();
                 }
             }
@@ -139,7 +139,7 @@ public class MainBuySellRentActivity extends FragmentActivity {
                     currentFragment = 1;
                     resetTabs();
                     rentTabImage.setImageDrawable(getResources().getDrawable(R.drawable.rent_selected));
-                    rentTabText.setTextColor(0xff23e27e);
+                    rentTabText.setTextColor(getResources().getColor(R.color.tab_text_active));
                     openRentFragment();
                 }
             }
@@ -152,7 +152,7 @@ public class MainBuySellRentActivity extends FragmentActivity {
                     currentFragment = 2;
                     resetTabs();
                     saleTabImage.setImageDrawable(getResources().getDrawable(R.drawable.sale_selected));
-                    saleTabText.setTextColor(0xff23e27e);
+                    saleTabText.setTextColor(getResources().getColor(R.color.tab_text_active));
                     openSaleFragment();
                 }
             }
