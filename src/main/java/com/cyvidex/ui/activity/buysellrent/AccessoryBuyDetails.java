@@ -271,15 +271,15 @@ public class AccessoryBuyDetails extends AppCompatActivity {
                 if (currentObject.getCurrent_item_count() != 0) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(AccessoryBuyDetails.this);
                     alert.setTitle("Bargain").setMessage("Price");
-                    final EditText renewalEdit = new EditText(AccessoryBuyDetails.this);
-                    renewalEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    alert.setView(renewalEdit);
+                    final EditText bargainPriceEdit = new EditText(AccessoryBuyDetails.this);
+                    bargainPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    alert.setView(bargainPriceEdit);
                     alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int whichButton) {
-                            if (renewalEdit.getText().length() == 0) {
+                            if (bargainPriceEdit.getText().length() == 0) {
                                 return;
                             }
-                            Requests.getInstance().createNewBargain(tokenProvider.getToken(), Double.valueOf(renewalEdit.getText().toString()), currentObject.getId(), client, new JsonHttpResponseHandler() {
+                            Requests.getInstance().createNewBargain(tokenProvider.getToken(), Double.valueOf(bargainPriceEdit.getText().toString()), currentObject.getId(), client, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     try {
