@@ -103,7 +103,7 @@ public class AccessoryBuyDetails extends AppCompatActivity {
     }
 
     private void getAllSports() {
-        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSports(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

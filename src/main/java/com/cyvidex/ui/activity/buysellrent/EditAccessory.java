@@ -209,7 +209,7 @@ public class EditAccessory extends AppCompatActivity {
      * leaves the built-in list.
      */
     private void getAllSports() {
-        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSports(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

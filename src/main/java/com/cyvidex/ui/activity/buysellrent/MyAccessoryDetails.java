@@ -121,7 +121,7 @@ public class MyAccessoryDetails extends AppCompatActivity {
 
     private void getAllSports(){
 
-        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSports(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

@@ -108,7 +108,7 @@ public class CreateTournament extends AppCompatActivity {
     }
 
     private void getAllSports(){
-        Requests.getInstance().getAllSpors(client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSports(client2, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

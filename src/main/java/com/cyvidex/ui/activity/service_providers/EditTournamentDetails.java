@@ -145,7 +145,7 @@ public class EditTournamentDetails extends AppCompatActivity {
      */
     private void getAllSports()
     {
-        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSports(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
 

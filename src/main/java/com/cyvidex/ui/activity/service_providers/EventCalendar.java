@@ -90,7 +90,7 @@ public class EventCalendar extends AppCompatActivity {
      * sportArray stays null and no events are loaded.
      */
     private void getAllSports() {
-        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSports(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

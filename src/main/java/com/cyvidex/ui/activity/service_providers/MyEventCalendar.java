@@ -80,7 +80,7 @@ public class MyEventCalendar extends AppCompatActivity {
      * Fills sportArray, which the adapter reads, and only then loads my tournaments.
      */
     private void getAllSports() {
-        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSports(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

@@ -126,7 +126,7 @@ public class TournamentDetails extends AppCompatActivity {
      * tournament details have loaded.
      */
     private void getAllSports() {
-        Requests.getInstance().getAllSpors(client, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSports(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

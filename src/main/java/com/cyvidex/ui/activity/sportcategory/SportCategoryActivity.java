@@ -140,7 +140,7 @@ public class SportCategoryActivity extends AppCompatActivity
         dialog.setCancelable(false);
         dialog.show();
         Requests.getInstance()
-                .getAllSpors(client, new JsonHttpResponseHandler()
+                .getAllSports(client, new JsonHttpResponseHandler()
                 {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response)

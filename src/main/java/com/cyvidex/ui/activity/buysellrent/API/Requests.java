@@ -36,7 +36,7 @@ public class Requests {
         client.get(getAbsoluteUrl("getMySports"), params, handler);
     }
 
-    public void getAllSpors(AsyncHttpClient client, JsonHttpResponseHandler handler) {
+    public void getAllSports(AsyncHttpClient client, JsonHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
 
         client.get(getAbsoluteUrl("getAllSports"), params, handler);
