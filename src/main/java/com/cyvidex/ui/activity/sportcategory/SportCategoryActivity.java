@@ -54,7 +54,7 @@ public class SportCategoryActivity extends AppCompatActivity
      * Dialog choice index doubles as the proficiency level: 0 removes the sport, 1 to 3 set the
      * level.
      */
-    String[] sportArray = {"None", "Beginner", "Intermediate", "Advanced"};
+    String[] proficiencyLevels = {"None", "Beginner", "Intermediate", "Advanced"};
     SportObject selectedSport;
 
     List<SportObject> allSports = new ArrayList<SportObject>();
@@ -110,10 +110,10 @@ public class SportCategoryActivity extends AppCompatActivity
                                 mySports = new ArrayList<>();
                                 for (int i = 0; i < mySportArray.length(); i++)
                                 {
-                                    JSONObject temp = mySportArray.getJSONObject(i);
+                                    JSONObject sportJson = mySportArray.getJSONObject(i);
                                     SportObject sportObject = new SportObject();
-                                    sportObject.setSport_name(temp.getString("sport_name"));
-                                    sportObject.setProficiency_level(temp.getInt("proficiency_level"));
+                                    sportObject.setSport_name(sportJson.getString("sport_name"));
+                                    sportObject.setProficiency_level(sportJson.getInt("proficiency_level"));
                                     mySportNames.add(sportObject.getSport_name());
                                     mySports.add(sportObject);
                                 }
@@ -219,7 +219,7 @@ public class SportCategoryActivity extends AppCompatActivity
             {
                 selectedSport = adapter.getItem(position);
                 AlertDialog.Builder b = new AlertDialog.Builder(SportCategoryActivity.this)
-                        .setSingleChoiceItems(sportArray, selectedSport.getProficiency_level(), new DialogInterface.OnClickListener()
+                        .setSingleChoiceItems(proficiencyLevels, selectedSport.getProficiency_level(), new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i)

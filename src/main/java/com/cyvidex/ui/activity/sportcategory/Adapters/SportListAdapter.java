@@ -18,12 +18,12 @@ public class SportListAdapter extends ArrayAdapter<SportObject> {
     private final LayoutInflater mInflater;
     List<SportObject> items;
     Context contextGlobal;
-    SportCategoryActivity objF;
+    SportCategoryActivity activity;
     /**
      * Index into this array is the item's proficiency level, so levels 0 to 3 map to these labels;
      * any other level throws when the row is shown as active.
      */
-    String[] sportList = {"None", "Beginner", "Intermediate", "Advanced"};
+    String[] proficiencyLevels = {"None", "Beginner", "Intermediate", "Advanced"};
 
     public SportListAdapter(Context context) {
         super(context, R.layout.sport_list_item);
@@ -45,7 +45,7 @@ public class SportListAdapter extends ArrayAdapter<SportObject> {
             notifyDataSetChanged();
         }
         items = data;
-        objF = rootView;
+        activity = rootView;
     }
 
     /**
@@ -71,15 +71,15 @@ public class SportListAdapter extends ArrayAdapter<SportObject> {
         // Rows are recycled, so every field set below must be set on both branches or stale values
         // from another row show through.
         final SportObject item = items.get(position);
-        TextView activity_titles_tv = (TextView) view.findViewById(R.id.sportName);
+        TextView sportNameTv = (TextView) view.findViewById(R.id.sportName);
         TextView sportproficient_tv = (TextView) view.findViewById(R.id.profficiencyLevel);
         LinearLayout profficientLayout = (LinearLayout) view.findViewById(R.id.profficientLayout);
 
-        activity_titles_tv.setText(item.getSport_name());
+        sportNameTv.setText(item.getSport_name());
         if (item.isActive()) {
             // The label is only set for active sports; the layout is hidden otherwise, so a stale
             // label is never visible.
-            sportproficient_tv.setText(sportList[item.getProficiency_level()]);
+            sportproficient_tv.setText(proficiencyLevels[item.getProficiency_level()]);
             profficientLayout.setVisibility(View.VISIBLE);
         } else {
             profficientLayout.setVisibility(View.GONE);
