@@ -74,7 +74,7 @@ public class SportCategoryProficiencyAdapter extends BaseAdapter<SportCategory,
     public void deleteItems()
     {
         // Current adapter position; stays put after a removal since the next item shifts into it
-        int count = 0;
+        int position = 0;
         for (Iterator<SportCategory> it = items.iterator(); it.hasNext(); )
         {
             SportCategory c = it.next();
@@ -83,12 +83,12 @@ public class SportCategoryProficiencyAdapter extends BaseAdapter<SportCategory,
                 it.remove();
                 // For example, if items 1 and 2 of [a,b,c,d] are selected, removing b notifies
                 // position 1 and c then shifts into it, so position 1 is notified again.
-                notifyItemRemoved(count);
-                notifyItemRangeChanged(count, getItemCount());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, getItemCount());
             }
             else
             {
-                count++;
+                position++;
             }
         }
         isMultipleSelectionEnabled = false;
