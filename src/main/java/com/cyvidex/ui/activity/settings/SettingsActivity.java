@@ -252,9 +252,9 @@ public class SettingsActivity extends DrawerActivity
     {
         // The country is sent using getCountryName from preferences, which was set from the
         // selected country just before.
-        String countryID = userPreferences.getCountryName();
+        String countryName = userPreferences.getCountryName();
         String token = userPreferences.getToken();
-        return aktiveAPI.changeUserCountry(token, countryID);
+        return aktiveAPI.changeUserCountry(token, countryName);
     }
 
     private Observable<ServiceCallResult> saveCityOnBackend()

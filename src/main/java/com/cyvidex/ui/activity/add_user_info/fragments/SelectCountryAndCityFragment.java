@@ -86,8 +86,8 @@ public class SelectCountryAndCityFragment extends BaseAddUserInfoFragment {
     }
 
     //load country flag image
-    private void loadCountryFlag(int country, ImageView imageView) {
-        try (InputStream inputStream = getResources().openRawResource(country)) {
+    private void loadCountryFlag(int resId, ImageView imageView) {
+        try (InputStream inputStream = getResources().openRawResource(resId)) {
             Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
             Glide.with(getContext()).load(bitmap).into(imageView);
         } catch (Resources.NotFoundException | IOException ex) {
