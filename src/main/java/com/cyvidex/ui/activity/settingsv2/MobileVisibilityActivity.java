@@ -50,9 +50,9 @@ public class MobileVisibilityActivity extends AppCompatActivity {
         // on the settings screen.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Any checked id other than the public button maps to 1 (My Connections).
-                if (i == R.id.publicyRadioButton) {
+                if (checkedId == R.id.publicyRadioButton) {
                     GlobalSettingsObject.mobile_visibility = 0;
                 } else
                     GlobalSettingsObject.mobile_visibility = 1;

@@ -53,9 +53,9 @@ public class ProfileVisibilityActivity extends AppCompatActivity {
         // screen must save it.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Every id but the public button stores 1.
-                if (i == R.id.publicyRadioButton)
+                if (checkedId == R.id.publicyRadioButton)
                     GlobalSettingsObject.profile_visibility = 0;
                 else
                     GlobalSettingsObject.profile_visibility = 1;

@@ -47,7 +47,7 @@ public class SettingsV2Activity extends BaseActivity {
      * Static and shared, so every header added in onCreate stays on this one client across
      * activity instances.
      */
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
     TokenProvider tokenProvider;
 
     @Override
@@ -57,7 +57,7 @@ public class SettingsV2Activity extends BaseActivity {
 
         // Runs on each onCreate against the static client, so the header is added again every time
         // the screen opens.
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
         tokenProvider = new TokenProvider.DefaultTokenProvider(this);
 
         setAllTheClickListeners();
@@ -73,7 +73,7 @@ public class SettingsV2Activity extends BaseActivity {
      */
     private void getMySettings() {
 
-        Requests.getInstance().getMySettings(tokenProvider.getToken(), client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().getMySettings(tokenProvider.getToken(), client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 try {
@@ -131,7 +131,7 @@ public class SettingsV2Activity extends BaseActivity {
 
                 // Sends whatever is in the static cache right now, including edits made on the
                 // visibility screens.
-                Requests.getInstance().updateSettings(tokenProvider.getToken(), GlobalSettingsObject.profile_visibility, GlobalSettingsObject.mobile_visibility, client2, new JsonHttpResponseHandler() {
+                Requests.getInstance().updateSettings(tokenProvider.getToken(), GlobalSettingsObject.profile_visibility, GlobalSettingsObject.mobile_visibility, client, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                         try {
