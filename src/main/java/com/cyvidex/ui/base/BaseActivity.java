@@ -150,8 +150,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     protected void onUserLocationChanged() {
-        final Location _location = userLocation;
-        if(_location != null){
+        final Location location = userLocation;
+        if(location != null){
             // Sends at most one update per interval; Math.abs also covers a clock that moved
             // backwards.
             if(Math.abs(System.currentTimeMillis() - lastUpdateLocationTimeStamp) < LOCATION_UPDATE_INTERVAL) return;
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                         @Override
                         public ServiceCallResult run() throws Exception {
 
-                            return aktiveService.updateUserLocation(userPreferences.getToken(), _location.getLatitude(), _location.getLongitude());
+                            return aktiveService.updateUserLocation(userPreferences.getToken(), location.getLatitude(), location.getLongitude());
                         }
                     });
         }

@@ -194,12 +194,12 @@ public abstract class BaseSelectionAdapter<T, VH extends RecyclerView.ViewHolder
 
 
     public class SimpleSelectionViewHolder extends SelectionViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        View selectionMarketView;
+        View selectionMarkerView;
         ViewGroup content;
 
         public SimpleSelectionViewHolder(@NonNull View itemView) {
             super(itemView);
-            selectionMarketView = itemView.findViewById(R.id.selection_makrer_image);
+            selectionMarkerView = itemView.findViewById(R.id.selection_makrer_image);
             content = itemView.findViewById(R.id.content);
             // Only a long press toggles selection; onClick is not registered here.
             itemView.setOnLongClickListener(this);
@@ -207,7 +207,7 @@ public abstract class BaseSelectionAdapter<T, VH extends RecyclerView.ViewHolder
 
         @Override
         public void setSelection(boolean selected) {
-            selectionMarketView.setVisibility(selected ? View.VISIBLE : View.GONE);
+            selectionMarkerView.setVisibility(selected ? View.VISIBLE : View.GONE);
         }
 
         @Override

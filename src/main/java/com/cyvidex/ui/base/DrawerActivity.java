@@ -63,13 +63,13 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
         setUpNavigationView();
     }
 
-    private void setupUserProfile(View $) {
-        userNameTxt = $.findViewById(R.id.username_txv);
-        userPhoto = $.findViewById(R.id.user_photo);
-        fullNameTxt = $.findViewById(R.id.fullname_txv);
-        fullAddress = $.findViewById(R.id.full_address_txv);
-        emailTxt = $.findViewById(R.id.email_txt);
-        phoneNumberTxt = $.findViewById(R.id.phone_number_txt);
+    private void setupUserProfile(View header) {
+        userNameTxt = header.findViewById(R.id.username_txv);
+        userPhoto = header.findViewById(R.id.user_photo);
+        fullNameTxt = header.findViewById(R.id.fullname_txv);
+        fullAddress = header.findViewById(R.id.full_address_txv);
+        emailTxt = header.findViewById(R.id.email_txt);
+        phoneNumberTxt = header.findViewById(R.id.phone_number_txt);
 
         Glide.with(this).load(userPreferences.getProfilePhotoUrl())
                 .apply(new RequestOptions().error(R.drawable.ic_common_user_photo))
@@ -96,34 +96,34 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
     private void setUpNavigationView() {
         NavigationView navigationView = findViewById(R.id.nav_view);
         // The menu items live in header view 0, not in the NavigationView menu.
-        View $ = navigationView.getHeaderView(0);
-        $.findViewById(R.id.change_password).setOnClickListener(this);
-        setupUserProfile($);
-        ImageView userPhoto = $.findViewById(R.id.user_photo);
+        View header = navigationView.getHeaderView(0);
+        header.findViewById(R.id.change_password).setOnClickListener(this);
+        setupUserProfile(header);
+        ImageView userPhoto = header.findViewById(R.id.user_photo);
         userPhoto.setOnClickListener(this);
-        View item = $.findViewById(R.id.gallery);
+        View item = header.findViewById(R.id.gallery);
         item.setOnClickListener(this);
-        item = $.findViewById(R.id.my_connection);
+        item = header.findViewById(R.id.my_connection);
         item.setOnClickListener(this);
-        item = $.findViewById(R.id.invites);
+        item = header.findViewById(R.id.invites);
         item.setOnClickListener(this);
-        item = $.findViewById(R.id.settings);
+        item = header.findViewById(R.id.settings);
         item.setOnClickListener(this);
-        item = $.findViewById(R.id.contact_us);
+        item = header.findViewById(R.id.contact_us);
         item.setOnClickListener(this);
-        item = $.findViewById(R.id.rate_app);
+        item = header.findViewById(R.id.rate_app);
         item.setOnClickListener(this);
-        item = $.findViewById(R.id.invite_friend);
+        item = header.findViewById(R.id.invite_friend);
         item.setOnClickListener(this);
-        item = $.findViewById(R.id.about_us);
+        item = header.findViewById(R.id.about_us);
         item.setOnClickListener(this);
-        item = $.findViewById(R.id.menu_tournaments);
-        item.setOnClickListener(this);
-
-        item = $.findViewById(R.id.menu_accessories);
+        item = header.findViewById(R.id.menu_tournaments);
         item.setOnClickListener(this);
 
-        item = $.findViewById(R.id.log_out);
+        item = header.findViewById(R.id.menu_accessories);
+        item.setOnClickListener(this);
+
+        item = header.findViewById(R.id.log_out);
         item.setOnClickListener(this);
     }
 
