@@ -71,9 +71,9 @@ public class SportListAdapter extends ArrayAdapter<SportObject> {
         // Rows are recycled, so every field set below must be set on both branches or stale values
         // from another row show through.
         final SportObject item = items.get(position);
-        TextView sportNameTv = (TextView) view.findViewById(R.id.sportName);
-        TextView sportproficient_tv = (TextView) view.findViewById(R.id.profficiencyLevel);
-        LinearLayout profficientLayout = (LinearLayout) view.findViewById(R.id.profficientLayout);
+        TextView sportNameTv = view.findViewById(R.id.sportName);
+        TextView sportproficient_tv = view.findViewById(R.id.profficiencyLevel);
+        LinearLayout profficientLayout = view.findViewById(R.id.profficientLayout);
 
         sportNameTv.setText(item.getSport_name());
         if (item.isActive()) {
