@@ -213,10 +213,8 @@ public class RegisterAutomaticallyActivity extends BaseActivity implements Login
                     urlConnection.setDoInput(true);
                     urlConnection.setDoOutput(true);
                     OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
-                    String tempPara = "client_id=" + mClientId + "&client_secret=" + mClientSecret + "&grant_type=authorization_code" +
-                            "&redirect_uri=" + mCallbackUrl + "&code=" + code;
-
-                    writer.write(tempPara);
+                    writer.write("client_id=" + mClientId + "&client_secret=" + mClientSecret + "&grant_type=authorization_code" +
+                            "&redirect_uri=" + mCallbackUrl + "&code=" + code);
                     writer.close();
                     String response = CommonUtils.streamToString(urlConnection.getInputStream());
                     urlConnection.disconnect();

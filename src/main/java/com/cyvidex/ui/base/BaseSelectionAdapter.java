@@ -153,8 +153,7 @@ public abstract class BaseSelectionAdapter<T, VH extends RecyclerView.ViewHolder
         if (mSelectedPositions.size() > 0) {
             selectedItems = new ArrayList<>();
             for (Integer position : mSelectedPositions) {
-                T item = getItem(position);
-                selectedItems.add(item);
+                selectedItems.add(getItem(position));
             }
         }
         return selectedItems;

@@ -45,8 +45,7 @@ public class SportCategoryProficiencyActivity extends BaseActivity implements Di
         presenter = new SportCategoryProficiencyPresenter(this);
         adapter = new SportCategoryProficiencyAdapter(presenter, this);
 
-        final GridLayoutManager manager = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(adapter);
         // The item count still changes on delete, but the adapter sends explicit notify calls for
         // those changes.

@@ -321,11 +321,8 @@ public class SportCategoryActivity extends AppCompatActivity
                         sport_list.put(sport);
                     }
 
-                    String sportList = sport_list.toString();
-
-
                     Requests.getInstance()
-                            .changeSports(tokenProvider.getToken(), sportList, client, new JsonHttpResponseHandler()
+                            .changeSports(tokenProvider.getToken(), sport_list.toString(), client, new JsonHttpResponseHandler()
                             {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response)
