@@ -63,7 +63,7 @@ public class RoundTab extends LinearLayout {
     }
 
     private void setSelected(int id) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setTabsBackgroundDrawable(id);
         } else {
             setTabsBackground(id);
