@@ -14,6 +14,7 @@ import butterknife.BindView;
 
 import com.cyvidex.R;
 import com.cyvidex.model.UserDetailsViewModel;
+import com.cyvidex.model.UserPreferencesResultCode;
 import com.cyvidex.ui.activity.add_user_info.fragments.SelectCountryAndCityFragment;
 import com.cyvidex.ui.activity.add_user_info.fragments.SelectGenderFragment;
 import com.cyvidex.ui.activity.add_user_info.fragments.SelectSportCategoriesFragment;
@@ -117,27 +118,27 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
         // means no sport picked, 5 means too many sports for a free member, 6 means finished.
         switch (currentFragment.isUserEnteredRequiredData()) {
             //user entered all requires data
-            case 1:
+            case UserPreferencesResultCode.OK:
                 // On the last page the fragment returns 6 instead of 1, so this never moves past
                 // the final index.
                 viewPager.setCurrentItem(pageChangeListener.getCurrentPage() + 1);
                 break;
             //user didn't entered all requires data
-            case 2:
+            case UserPreferencesResultCode.ERROR:
                 showError(getString(R.string.check_required_fields));
                 break;
             //user want select subscription type
             //doesn't implemented yet
-            case 3:
+            case UserPreferencesResultCode.SELECTED_PREMIUM_MEMBERSHIP_TYPE:
                 screenManager.changeActivity(SelectSubscriptionActivity.class);
                 break;
-            case 4:
+            case UserPreferencesResultCode.SPORT_CATEGORIES_NOT_SELECTED:
                 showError("Please select at list one sport category");
                 break;
-            case 5:
+            case UserPreferencesResultCode.MUST_UPGRADE_MEMBERSHIP:
                 showError("The limit is 3 categories. Upgrade to Premium to select more.");
                 break;
-            case 6:
+            case UserPreferencesResultCode.FINISH:
                 //all steps done: open members screen, showing settings on start
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_show_activity_on_start", SettingsActivity.class);

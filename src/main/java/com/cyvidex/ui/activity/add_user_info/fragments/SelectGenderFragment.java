@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.cyvidex.R;
 import com.cyvidex.model.Gender;
+import com.cyvidex.model.UserPreferencesResultCode;
 import com.cyvidex.model.idp_manager.AuthIdentity;
 import com.cyvidex.ui.base.BaseAddUserInfoFragment;
 
@@ -58,8 +59,8 @@ public class SelectGenderFragment extends BaseAddUserInfoFragment {
     public int isUserEnteredRequiredData() {
         // Returns 2 while no gender has been chosen: nothing stored, or the profile's unset "All".
         if (TextUtils.isEmpty(userPreferences.getGender()) || Gender.ALL.equals(userPreferences.getGender())) {
-            return 2;
+            return UserPreferencesResultCode.ERROR;
         }
-        return 1;
+        return UserPreferencesResultCode.OK;
     }
 }
