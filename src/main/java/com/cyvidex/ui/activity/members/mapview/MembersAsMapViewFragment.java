@@ -314,9 +314,9 @@ public class MembersAsMapViewFragment extends BaseFragment implements View.OnTou
         }
 
         // Without a known user location the camera stays at the map's default position. Otherwise
-        // it centres on the user at zoom 15, the same value as MAP_DEFAULT_ZOOM.
+        // it centres on the user at MAP_DEFAULT_ZOOM.
         if (location != null) {
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), MAP_DEFAULT_ZOOM);
             mGoogleMap.moveCamera(cameraUpdate);
         }
 
