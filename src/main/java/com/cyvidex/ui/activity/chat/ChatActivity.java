@@ -110,11 +110,11 @@ public class ChatActivity extends AppCompatActivity {
                         JSONArray messages = responseObject.getJSONArray("messages");
                         chatObjectList = new ArrayList<>();
                         for (int x = 0; x < messages.length(); x++) {
-                            JSONObject one = messages.getJSONObject(x);
+                            JSONObject message = messages.getJSONObject(x);
                             ChatObject chatObject = new ChatObject();
-                            chatObject.setText_message(one.getString("text_message"));
-                            chatObject.setSent_date(one.getLong("sent_date"));
-                            chatObject.setSent_by_user_id(one.getInt("sent_by_user_id"));
+                            chatObject.setText_message(message.getString("text_message"));
+                            chatObject.setSent_date(message.getLong("sent_date"));
+                            chatObject.setSent_by_user_id(message.getInt("sent_by_user_id"));
                             chatObjectList.add(chatObject);
                         }
 
