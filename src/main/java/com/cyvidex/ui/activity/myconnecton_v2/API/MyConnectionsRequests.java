@@ -24,49 +24,49 @@ public class MyConnectionsRequests
     }
 
 
-    public void getMyConnections(String accessToken, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    public void getMyConnections(String accessToken, AsyncHttpClient client, JsonHttpResponseHandler handler)
     {
         RequestParams rq = new RequestParams();
         rq.put("token", accessToken);
-        client.get(getAbsoluteUrl("getMyConnections"), rq, _HANDLER);
+        client.get(getAbsoluteUrl("getMyConnections"), rq, handler);
     }
 
-    public void getBlockedUsers(String accessToken, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    public void getBlockedUsers(String accessToken, AsyncHttpClient client, JsonHttpResponseHandler handler)
     {
         RequestParams rq = new RequestParams();
         rq.put("token", accessToken);
-        client.get(getAbsoluteUrl("getMyBlockedUsers"), rq, _HANDLER);
+        client.get(getAbsoluteUrl("getMyBlockedUsers"), rq, handler);
     }
 
-    public void unblockUser(String accessToken, int target_user_id, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    public void unblockUser(String accessToken, int target_user_id, AsyncHttpClient client, JsonHttpResponseHandler handler)
     {
         RequestParams rq = new RequestParams();
         rq.put("token", accessToken);
         rq.put("blocked_id", target_user_id);
-        client.post(getAbsoluteUrl("unblockUser"), rq, _HANDLER);
+        client.post(getAbsoluteUrl("unblockUser"), rq, handler);
     }
 
-    public void getMyConnectInvites(String accessToken, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    public void getMyConnectInvites(String accessToken, AsyncHttpClient client, JsonHttpResponseHandler handler)
     {
         RequestParams rq = new RequestParams();
         rq.put("token", accessToken);
-        client.get(getAbsoluteUrl("getMyConnectInvites"), rq, _HANDLER);
+        client.get(getAbsoluteUrl("getMyConnectInvites"), rq, handler);
     }
 
-    public void acceptInvite(String accessToken, int invitation_id, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
-    {
-        RequestParams rq = new RequestParams();
-        rq.put("token", accessToken);
-        rq.put("invitation_id", invitation_id);
-        client.post(getAbsoluteUrl("acceptInvite"), rq, _HANDLER);
-    }
-
-    public void declineUserInvitation(String accessToken, int invitation_id, AsyncHttpClient client, JsonHttpResponseHandler _HANDLER)
+    public void acceptInvite(String accessToken, int invitation_id, AsyncHttpClient client, JsonHttpResponseHandler handler)
     {
         RequestParams rq = new RequestParams();
         rq.put("token", accessToken);
         rq.put("invitation_id", invitation_id);
-        client.post(getAbsoluteUrl("declineUserInvitation"), rq, _HANDLER);
+        client.post(getAbsoluteUrl("acceptInvite"), rq, handler);
+    }
+
+    public void declineUserInvitation(String accessToken, int invitation_id, AsyncHttpClient client, JsonHttpResponseHandler handler)
+    {
+        RequestParams rq = new RequestParams();
+        rq.put("token", accessToken);
+        rq.put("invitation_id", invitation_id);
+        client.post(getAbsoluteUrl("declineUserInvitation"), rq, handler);
     }
 
 }
