@@ -83,7 +83,7 @@ public class PolyActivity extends FragmentActivity implements View.OnTouchListen
         Point point = new Point();
         point.x = x;
         point.y = y;
-        LatLng first = mGoogleMap.getProjection().fromScreenLocation(point);
+        LatLng touchedLatLng = mGoogleMap.getProjection().fromScreenLocation(point);
         LatLng latLngData = null;
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
@@ -102,7 +102,7 @@ public class PolyActivity extends FragmentActivity implements View.OnTouchListen
 
             case MotionEvent.ACTION_UP:
                 Log.d(TAG, "Poinnts array size " + mLatlngs.size());
-                mLatlngs.add(first);
+                mLatlngs.add(touchedLatLng);
                 mGoogleMap.clear();
                 mPolylineOptions = null;
                 mMapShelterView.setVisibility(View.GONE);
