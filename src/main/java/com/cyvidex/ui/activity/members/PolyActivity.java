@@ -84,12 +84,10 @@ public class PolyActivity extends FragmentActivity implements View.OnTouchListen
         point.x = x;
         point.y = y;
         LatLng touchedLatLng = mGoogleMap.getProjection().fromScreenLocation(point);
-        LatLng latLngData = null;
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 if (mDrawFinished) {
-                    latLngData = getLatLngFromMotionEvent(event);
-                    mLatlngs.add(latLngData);
+                    mLatlngs.add(getLatLngFromMotionEvent(event));
                     // A new polyline with all points so far is added on each move; earlier
                     // polylines stay on the map until ACTION_UP clears it.
                     mPolylineOptions = new PolylineOptions();
