@@ -30,7 +30,7 @@ public class PolyActivity extends FragmentActivity implements View.OnTouchListen
     private ArrayList<LatLng> mLatlngs = new ArrayList<LatLng>();
     private PolygonOptions mPolygonOptions ;
     private PolylineOptions mPolylineOptions;
-    private boolean mDrawFinished = false;
+    private boolean mDrawingEnabled = false;
 
     private GoogleMap mGoogleMap;
     private GestureDetector mGestureDetector;
@@ -86,7 +86,7 @@ public class PolyActivity extends FragmentActivity implements View.OnTouchListen
         LatLng touchedLatLng = mGoogleMap.getProjection().fromScreenLocation(point);
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                if (mDrawFinished) {
+                if (mDrawingEnabled) {
                     mLatlngs.add(getLatLngFromMotionEvent(event));
                     // A new polyline with all points so far is added on each move; earlier
                     // polylines stay on the map until ACTION_UP clears it.
@@ -112,7 +112,7 @@ public class PolyActivity extends FragmentActivity implements View.OnTouchListen
                 mPolygonOptions.strokeWidth(5);
                 mPolygonOptions.addAll(mLatlngs);
                 mGoogleMap.addPolygon(mPolygonOptions);
-                mDrawFinished = false;
+                mDrawingEnabled = false;
                 break;
         }
         return mGestureDetector.onTouchEvent(event);
@@ -205,7 +205,7 @@ public class PolyActivity extends FragmentActivity implements View.OnTouchListen
         mLatlngs.clear();
         mPolylineOptions = null;
         mPolygonOptions = null;
-        mDrawFinished = true;
+        mDrawingEnabled = true;
         mMapShelterView.setVisibility(View.VISIBLE);
         mGoogleMap.getUiSettings().setScrollGesturesEnabled(false);
     }
