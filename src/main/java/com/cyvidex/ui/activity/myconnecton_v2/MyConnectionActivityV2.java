@@ -77,9 +77,9 @@ public class MyConnectionActivityV2 extends FragmentActivity {
                 .load(R.drawable.inactive_blocked_users)
                 .into(blockedUsersImage);
 
-        myConnectionsText.setTextColor(0xff8E8E93);
-        connectInvitesText.setTextColor(0xff8E8E93);
-        blockedUsersText.setTextColor(0xff8E8E93);
+        myConnectionsText.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+        connectInvitesText.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+        blockedUsersText.setTextColor(getResources().getColor(R.color.tab_text_inactive));
     }
 
     private void setAllTheClickListeners() {
@@ -99,7 +99,7 @@ public class MyConnectionActivityV2 extends FragmentActivity {
                     Glide.with(MyConnectionActivityV2.this)
                             .load(R.drawable.active_my_connections)
                             .into(myConnectionsImage);
-                    myConnectionsText.setTextColor(0xff23E27E);
+                    myConnectionsText.setTextColor(getResources().getColor(R.color.tab_text_active));
                     openMyConnections();
                 }
             }
@@ -114,7 +114,7 @@ public class MyConnectionActivityV2 extends FragmentActivity {
                     Glide.with(MyConnectionActivityV2.this)
                             .load(R.drawable.active_connect_invites)
                             .into(connectInvitesImage);
-                    connectInvitesText.setTextColor(0xff23E27E);
+                    connectInvitesText.setTextColor(getResources().getColor(R.color.tab_text_active));
                     openConnectionInvites();
                 }
             }
@@ -129,7 +129,7 @@ public class MyConnectionActivityV2 extends FragmentActivity {
                     Glide.with(MyConnectionActivityV2.this)
                             .load(R.drawable.active_blocked_users)
                             .into(blockedUsersImage);
-                    blockedUsersText.setTextColor(0xff23E27E);
+                    blockedUsersText.setTextColor(getResources().getColor(R.color.tab_text_active));
                     openBlockedUsers();
                 }
             }
