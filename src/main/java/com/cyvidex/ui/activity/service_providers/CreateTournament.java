@@ -80,7 +80,7 @@ public class CreateTournament extends AppCompatActivity {
      * Static client shared across instances; every onCreate adds the Content-Type header again to
      * the same client.
      */
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
 
     String[] dayArray = {"1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","20","21","22","23","24","25"
@@ -98,7 +98,7 @@ public class CreateTournament extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_tournament);
         ButterKnife.bind(this);
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
         toolbar_title.setText("Create Tournament");
         setAllTheInfo();
         // Runs after setAllTheInfo so the spinners are already bound; the sports spinner gets its
@@ -108,7 +108,7 @@ public class CreateTournament extends AppCompatActivity {
     }
 
     private void getAllSports(){
-        Requests.getInstance().getAllSports(client2, new JsonHttpResponseHandler() {
+        Requests.getInstance().getAllSports(client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
