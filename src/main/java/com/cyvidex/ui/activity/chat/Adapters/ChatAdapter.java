@@ -55,15 +55,15 @@ public class ChatAdapter extends ArrayAdapter<ChatObject> {
 
         ChatObject item = items.get(position);
 
-        LinearLayout opponentMessageLayout = (LinearLayout) convertView.findViewById(R.id.opponentMessageLayout);
-        RelativeLayout myMessageLayout = (RelativeLayout) convertView.findViewById(R.id.myMessageLayout);
+        LinearLayout opponentMessageLayout = convertView.findViewById(R.id.opponentMessageLayout);
+        RelativeLayout myMessageLayout = convertView.findViewById(R.id.myMessageLayout);
  
-        RelativeLayout myImageLayout = (RelativeLayout) convertView.findViewById(R.id.myImageLayout);
+        RelativeLayout myImageLayout = convertView.findViewById(R.id.myImageLayout);
 
-        ImageView opponentUserImage = (ImageView) convertView.findViewById(R.id.opponentUserImage);
-        ImageView myMessageImage = (ImageView) convertView.findViewById(R.id.myMessageImage);
-        TextView opponentMessageText = (TextView) convertView.findViewById(R.id.opponentMessageText);
-        TextView myMessageText = (TextView) convertView.findViewById(R.id.myMessageText);
+        ImageView opponentUserImage = convertView.findViewById(R.id.opponentUserImage);
+        ImageView myMessageImage = convertView.findViewById(R.id.myMessageImage);
+        TextView opponentMessageText = convertView.findViewById(R.id.opponentMessageText);
+        TextView myMessageText = convertView.findViewById(R.id.myMessageText);
 
 
         // the avatar is shown only on the last message of a run from the same sender
