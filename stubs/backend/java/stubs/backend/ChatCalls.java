@@ -71,6 +71,8 @@ public final class ChatCalls {
             Configuration config = new Configuration();
             config.setHostname("127.0.0.1");
             config.setPort(URI.create(Constants.CHAT_URL).getPort());
+            // a run right after another finds the port's closed connections still in TIME_WAIT
+            config.getSocketConfig().setReuseAddress(true);
             socket = new SocketIOServer(config);
             socket.start();
         }
