@@ -159,7 +159,7 @@ public class RentFragment extends Fragment {
 
 
                                     // photo_list is required; an empty array gives an object whose
-                                    // details screen cannot load a first photo.
+                                    // details screen shows no photo.
                                     JSONArray photoArray = currentAccessory.getJSONArray("photo_list");
                                     accessoryObject.setPhotoList(new ArrayList<String>());
                                     for(int j = 0;j<photoArray.length();j++){
